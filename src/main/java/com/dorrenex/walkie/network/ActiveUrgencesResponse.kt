@@ -1,0 +1,7 @@
+package com.dorrenex.walkie.network
+
+// ════════════════════════════════════════════════════════════════════════
+// URGENCES
+// ════════════════════════════════════════════════════════════════════════
+
+data class ActiveUrgencesResponse(val urgences: List<UrgenceItem> = emptyList())

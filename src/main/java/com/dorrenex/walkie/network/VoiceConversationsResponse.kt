@@ -1,0 +1,8 @@
+package com.dorrenex.walkie.network
+
+/**
+ * Default is an empty list rather than null when unset.
+ */
+data class VoiceConversationsResponse(
+    val conversations: List<VoiceConversation> = emptyList(),
+)
