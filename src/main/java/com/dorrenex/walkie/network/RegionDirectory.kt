@@ -148,12 +148,12 @@ object RegionDirectory {
         // Any required field missing drops the whole entry; only country_code may be null.
         return Region(
             code = text("code") ?: return null,
-            label = text("name") ?: return null,
-            countryCode = text("country_code"),
-            apiUrl = apiUrl,
-            webUrl = https("web_url") ?: return null,
-            privacyPolicyUrl = https("privacy_policy_url") ?: return null,
-            accountDeletionUrl = https("account_deletion_url") ?: return null,
+            name = text("name") ?: return null,
+            country_code = text("country_code"),
+            api_url = apiUrl,
+            web_url = https("web_url") ?: return null,
+            privacy_policy_url = https("privacy_policy_url") ?: return null,
+            account_deletion_url = https("account_deletion_url") ?: return null,
         )
     }
 
