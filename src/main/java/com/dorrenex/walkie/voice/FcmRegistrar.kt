@@ -29,7 +29,7 @@ object FcmRegistrar {
     /** Récupère le jeton FCM courant et le transmet au serveur. */
     fun registerCurrent(context: Context) {
         if (!isAvailable(context)) return
-        if (!SessionStore(context).isLoggedIn()) return
+        if (!SessionStore(context).isLoggedIn) return
         runCatching {
             // The token arrives asynchronously. If fetching it fails, no listener runs and nothing
             // is sent.
@@ -48,7 +48,7 @@ object FcmRegistrar {
     /** Envoie le jeton au serveur si besoin. */
     fun register(context: Context, token: String?) {
         val store = SessionStore(context)
-        if (token.isNullOrBlank() || !store.isLoggedIn()) return
+        if (token.isNullOrBlank() || !store.isLoggedIn) return
         // Déjà enregistré : rien à faire
         if (store.fcmToken == token) return
         // The token is cached only after the server call returns without throwing. A failed call

@@ -47,7 +47,8 @@ object VoiceSessionManager : VoiceRoomController.Listener {
     private var session: SessionStore? = null
     internal val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
-    private var channelId = 0
+    var channelId = 0
+        private set
     private var channelName: String? = null
     private var hotelId = 0
     @Volatile var shouldBeConnected = false
@@ -237,12 +238,11 @@ object VoiceSessionManager : VoiceRoomController.Listener {
     fun setSpeaker() = controller?.setSpeaker()
     fun setBluetooth(): Boolean = controller?.setBluetooth() ?: false
     fun hasBluetooth(): Boolean = controller?.hasBluetooth() ?: false
-    fun isBluetoothActive(): Boolean = controller?.isBluetoothActive() ?: false
+    val isBluetoothActive: Boolean get() = controller?.isBluetoothActive() ?: false
 
     fun participantCount(): Int = controller?.participantCount() ?: 0
 
-    fun getState(): State = stateValue
-    fun getChannelId(): Int = channelId
+    val state: State get() = stateValue
     fun getChannelName(): String? = channelName
     fun getHotelId(): Int = hotelId
 
@@ -282,7 +282,7 @@ object VoiceSessionManager : VoiceRoomController.Listener {
         // In-memory intent is already live and may be newer than disk. Don't overwrite it.
         if (shouldBeConnected) return
         // A persisted hotel id of 0 means no channel was ever saved.
-        if (sess.isLoggedIn() && sess.voiceShouldConnect && sess.voiceHotelId != 0) {
+        if (sess.isLoggedIn && sess.voiceShouldConnect && sess.voiceHotelId != 0) {
             hotelId = sess.voiceHotelId
             channelId = sess.voiceChannelId
             channelName = sess.voiceChannelName
@@ -325,7 +325,7 @@ object VoiceSessionManager : VoiceRoomController.Listener {
             try {
                 // Detach before disconnecting so the old room's callbacks, such as onDisconnected
                 // scheduling a rejoin, no longer reach this manager.
-                controller?.setListener(null)
+                controller?.listener = null
                 controller?.disconnect()
                 controller = null
 
@@ -342,9 +342,9 @@ object VoiceSessionManager : VoiceRoomController.Listener {
                 }
 
                 val c = VoiceRoomController(app, scope)
-                c.setListener(this@VoiceSessionManager)
+                c.listener = this@VoiceSessionManager
                 controller = c
-                c.connect(url, resp.token, speakerphone = true)
+                c.connect(url, resp.token, preferEarpiece = false)
                 // Set after c.connect returns, so CONNECTED is reported only once the room join
                 // has completed without throwing.
                 setState(State.CONNECTED)
@@ -360,7 +360,7 @@ object VoiceSessionManager : VoiceRoomController.Listener {
                     TAG,
                     "connect failed: ${e.message}"
                 )
-                controller?.setListener(null)
+                controller?.listener = null
                 controller?.disconnect()
                 controller = null
 
