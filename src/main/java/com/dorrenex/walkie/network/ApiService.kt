@@ -132,7 +132,7 @@ interface ApiService {
         @Path("hotel") hotelId: Int,
         @Query("service_id") serviceId: Int? = null,
         @Query("type") type: String? = null,
-        @Query("locale") locale: String? = null,
+        @Query("locale") lang: String? = null,
     ): SlotBookingsResponse
 
     @PATCH("hotels/{hotel}/slot-bookings/{booking}/status")
@@ -537,11 +537,11 @@ interface ApiService {
     @POST("hotels/{hotel}/urgences")
     suspend fun declareUrgence(
         @Path("hotel") hotelId: Int,
-        @Part("situation_id") situationId: RequestBody,
+        @Part("situation_id") situationId: RequestBody?,
         @Part("target_all") targetAll: RequestBody,
-        @Part("duration_ms") durationMs: RequestBody,
+        @Part("duration_ms") durationMs: RequestBody?,
         @Part targetIds: List<@JvmSuppressWildcards MultipartBody.Part>,
-        @Part audio: MultipartBody.Part,
+        @Part audio: MultipartBody.Part?,
         @Part("reclamation_id") reclamationId: RequestBody? = null,
         @Part("reminder_interval") reminderInterval: RequestBody? = null,
     ): MessageResponse

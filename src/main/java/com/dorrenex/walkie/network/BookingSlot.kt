@@ -8,7 +8,7 @@ data class BookingSlot(
     val event_date: String? = null
 ) {
     // Prefers the "HH:mm" part of slot_time, falling back to the label.
-    fun getTimeLabel(): String? {
+    val timeLabel: String? get() {
         // "10:30:00" gives "10:30"; null or under five characters returns label, possibly null.
         return slot_time?.takeIf { it.length >= 5 }?.substring(0, 5) ?: label
     }

@@ -55,7 +55,7 @@ class AccountDeactivatedActivity : AppCompatActivity() {
         UrgenceWatchService.stop(this)
 
         // Show the current hotel's name.
-        binding.hotelName.text = session.getCurrentHotelName().orEmpty()
+        binding.hotelName.text = session.currentHotelName.orEmpty()
 
         binding.checkAgainButton.setOnClickListener { refresh() }
         binding.logoutButton.setOnClickListener { signOut(this) }
@@ -80,7 +80,7 @@ class AccountDeactivatedActivity : AppCompatActivity() {
                 val hotels = withContext(Dispatchers.IO) { ApiClient.get(session).subscriptions().hotels }
                 // If the current hotel id is missing from the list, entry is null and the else
                 // branch leaves this screen, just as it does for an active hotel.
-                val entry = hotels.firstOrNull { it.hotel_id == session.getCurrentHotelId() }
+                val entry = hotels.firstOrNull { it.hotel_id == session.currentHotelId }
                 if (entry != null && !entry.active) {
                     show(entry)
                 } else {

@@ -21,6 +21,8 @@ fun Throwable.readableApiError(): String = when (this) {
     else -> message ?: this::class.simpleName ?: "Error"
 }
 
+@JvmName("readableApiErrorOf") fun readableApiError(e: Throwable): String = e.readableApiError()
+
 /**
  * Plain text scan with no JSON parsing. It returns the text between the first two quotes after the
  * colon that follows "message". Otherwise it returns the first 140 characters of the body.

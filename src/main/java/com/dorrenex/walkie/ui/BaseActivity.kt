@@ -95,7 +95,7 @@ abstract class BaseActivity : AppCompatActivity(), PresenceManager.Listener {
     }
 
     /** Opens the terminal screen shown when the account has been deactivated. */
-    protected open fun onAccountDeactivated() {
+    internal open fun onAccountDeactivated() {
         startActivity(AccountDeactivatedActivity.intent(this))
     }
 
@@ -351,7 +351,7 @@ abstract class BaseActivity : AppCompatActivity(), PresenceManager.Listener {
         // render below reads OpenOrders.cached instead.
         coroutineScope {
             openOrdersHotelIds()
-                .map { hotelId -> async { OpenOrders.fetchOrderCounts(s, hotelId) } }
+                .map { hotelId -> async { OpenOrders.fetch(s, hotelId) } }
                 .awaitAll()
         }
         // Only ordersHotelId() is rendered, even when openOrdersHotelIds() lists more hotels.
@@ -375,8 +375,8 @@ abstract class BaseActivity : AppCompatActivity(), PresenceManager.Listener {
         val dp = resources.displayMetrics.density
         bar.background = NotchedBarDrawable(
             ContextCompat.getColor(this, R.color.nav_bar),
-            notchDepthPx = 36f * dp,
-            cornerRadiusPx = resources.getDimension(R.dimen.bar_corner_radius),
+            notchRadius = 36f * dp,
+            cornerRadius = resources.getDimension(R.dimen.bar_corner_radius),
         )
     }
 
@@ -469,7 +469,7 @@ abstract class BaseActivity : AppCompatActivity(), PresenceManager.Listener {
     }
 
     /** Refresh unread notifications + messages (+ missed calls) badges on the nav row. */
-    protected fun refreshBottomBarBadges() {
+    internal fun refreshBottomBarBadges() {
         // Both badges must be present, or neither is refreshed.
         val notifBadge = findViewById<TextView?>(R.id.navNotifBadge) ?: return
         val msgBadge = findViewById<TextView?>(R.id.navMessagesBadge) ?: return

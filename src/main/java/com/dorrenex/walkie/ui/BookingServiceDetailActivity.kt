@@ -56,7 +56,7 @@ class BookingServiceDetailActivity : BaseActivity() {
         // Falls back to the session's current hotel when the intent has no hotel_id. Extras are
         // read before super.onCreate so that serviceName is set if the base class asks for
         // topTitle() during its own setup.
-        hotelId = intent.getIntExtra("hotel_id", session.getCurrentHotelId())
+        hotelId = intent.getIntExtra("hotel_id", session.currentHotelId)
         serviceId = intent.getIntExtra(EXTRA_SERVICE_ID, 0)
         serviceName = intent.getStringExtra(EXTRA_SERVICE_NAME).orEmpty()
         typeParam = intent.getStringExtra(EXTRA_TYPE)

@@ -77,7 +77,7 @@ class CallGroupEditActivity : BaseActivity() {
 
         editing?.let {
             nameInput.setText(it.name)
-            visibilitySwitch.isChecked = it.is_public()
+            visibilitySwitch.isChecked = it.is_public
         }
         updateHint()
         visibilitySwitch.setOnCheckedChangeListener { _, _ -> updateHint() }
@@ -111,7 +111,7 @@ class CallGroupEditActivity : BaseActivity() {
             try {
                 val users = withContext(Dispatchers.IO) {
                     ApiClient.get(session).hotelUsers(hotelId).users
-                }.filter { it.is_active() }
+                }.filter { it.is_active }
                 // Views and checks are cleared together so each checkbox stays paired with its
                 // userId.
                 membersContainer.removeAllViews()

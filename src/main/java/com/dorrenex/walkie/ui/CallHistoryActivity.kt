@@ -48,13 +48,13 @@ class CallHistoryActivity : BaseActivity() {
     override fun showBack(): Boolean = true
     override fun topTitle(): String = getString(R.string.calllog_title)
     override fun topSubtitle(): String? =
-        SessionStore(this).getCurrentHotelName()?.takeIf { it.isNotBlank() }
+        SessionStore(this).currentHotelName?.takeIf { it.isNotBlank() }
 
     @Suppress("DEPRECATION")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         session = SessionStore(this)
-        hotelId = intent.getIntExtra("hotel_id", session.getCurrentHotelId())
+        hotelId = intent.getIntExtra("hotel_id", session.currentHotelId)
 
         setBaseContent(R.layout.activity_call_history)
         progress = findViewById(R.id.progress)

@@ -78,7 +78,7 @@ object CallText {
     }
 
     /** Day header of an event timestamp: today, yesterday, or the formatted date. */
-    fun day(ctx: Context, iso: String): String {
+    fun day(ctx: Context, iso: String?): String {
         // An unparseable timestamp gives an empty label.
         val date = TimeText.parse(iso) ?: return ""
         val event = Calendar.getInstance().apply { time = date }

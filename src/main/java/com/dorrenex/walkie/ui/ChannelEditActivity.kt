@@ -99,7 +99,7 @@ class ChannelEditActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         session = SessionStore(this)
         // Without a "hotel_id" extra, the session's current hotel is used.
-        hotelId = intent.getIntExtra("hotel_id", session.getCurrentHotelId())
+        hotelId = intent.getIntExtra("hotel_id", session.currentHotelId)
         intent.getStringExtra(EXTRA_CHANNEL)?.let {
             // A malformed EXTRA_CHANNEL payload leaves editing null, so the screen opens in create
             // mode and saving creates a new channel.
@@ -340,10 +340,10 @@ class ChannelEditActivity : BaseActivity() {
             icon = iconInput.text.toString().trim(),
             is_active = activeSwitch.isChecked,
             is_pinned = pinnedSwitch.isChecked,
-            allowed_teams = allowedTeams.selected.toList(),
-            allowed_users = allowedMembers.selected.toList(),
-            excluded_teams = excludedTeams.selected.toList(),
-            excluded_users = excludedMembers.selected.toList(),
+            allowed_team_ids = allowedTeams.selected.toList(),
+            allowed_user_ids = allowedMembers.selected.toList(),
+            excluded_team_ids = excludedTeams.selected.toList(),
+            excluded_user_ids = excludedMembers.selected.toList(),
         )
         // This blocks repeat taps while the request runs. It is re-enabled only on failure,
         // because success finishes the activity.

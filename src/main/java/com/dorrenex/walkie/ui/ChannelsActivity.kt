@@ -56,7 +56,7 @@ class ChannelsActivity : BaseActivity() {
         progress = findViewById(R.id.progress)
         empty = findViewById(R.id.empty)
         adapter = ChannelsAdapter(
-            onEdit = { openForm(it) },
+            onClick = { openForm(it) },
             onActiveChanged = { ch, active -> setActive(ch, active) },
         )
         findViewById<RecyclerView>(R.id.list).apply {

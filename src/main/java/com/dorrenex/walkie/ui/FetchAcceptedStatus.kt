@@ -5,5 +5,5 @@ import com.dorrenex.walkie.network.ApiClient
 /**
  * Identical request to the ringing and during-call fetches; only the name differs.
  */
-private suspend fun fetchAcceptedStatus(activity: PrivateCallActivity, called: String) =
+internal suspend fun fetchAcceptedStatus(activity: PrivateCallActivity, called: String) =
     ApiClient.get(activity.session).privateCallStatus(activity.hotelId, called)

@@ -6,5 +6,5 @@ import com.dorrenex.walkie.network.CallMember
 /**
  * Returns only the members list; any other response fields are dropped.
  */
-private suspend fun fetchAvailableMembers(activity: PrivateCallActivity, called: String): List<CallMember> =
+internal suspend fun fetchAvailableMembers(activity: PrivateCallActivity, called: String): List<CallMember> =
     ApiClient.get(activity.session).callAvailableMembers(activity.hotelId, called).members

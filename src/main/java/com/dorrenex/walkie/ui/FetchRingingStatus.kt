@@ -5,5 +5,5 @@ import com.dorrenex.walkie.network.ApiClient
 /**
  * One status request per call, matching the accepted and during-call fetches.
  */
-private suspend fun fetchRingingStatus(activity: PrivateCallActivity, called: String) =
+internal suspend fun fetchRingingStatus(activity: PrivateCallActivity, called: String) =
     ApiClient.get(activity.session).privateCallStatus(activity.hotelId, called)

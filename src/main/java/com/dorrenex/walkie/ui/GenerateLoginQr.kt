@@ -7,6 +7,6 @@ import com.dorrenex.walkie.network.QrLoginTokenResponse
 /**
  * Each call makes a new request; the returned token response is not stored here.
  */
-private suspend fun UsersActivity.generateLoginQr(user: HotelUser): QrLoginTokenResponse {
+internal suspend fun UsersActivity.generateLoginQr(user: HotelUser): QrLoginTokenResponse {
     return ApiClient.get(session).generateQrLoginToken(hotelId, user.id)
 }

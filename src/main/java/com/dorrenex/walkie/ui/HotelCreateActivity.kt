@@ -316,7 +316,7 @@ class HotelCreateActivity : BaseActivity() {
         val request = CreateHotelRequest(
             name = name,
             email = email,
-            languages = selected.toList(),
+            active_languages = selected.toList(),
             phone = phoneInput.text.toString().trim().ifEmpty { null },
             address = addressInput.text.toString().trim().ifEmpty { null },
             city = cityInput.text.toString().trim().ifEmpty { null },

@@ -29,7 +29,7 @@ class KpiReportActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         session = SessionStore(this)
         // Without the extra, the report falls back to the session's current hotel.
-        hotelId = intent.getIntExtra(EXTRA_HOTEL, session.getCurrentHotelId())
+        hotelId = intent.getIntExtra(EXTRA_HOTEL, session.currentHotelId)
         date = intent.getStringExtra(EXTRA_DATE).orEmpty()
 
         super.onCreate(savedInstanceState)

@@ -47,6 +47,9 @@ fun LinearLayout.renderLangChips(langs: List<String>, selected: String, onPick: 
     }
 }
 
+@JvmName("renderLangChipsIn") fun renderLangChips(row: LinearLayout, langs: List<String>, selected: String, onPick: (String) -> Unit) =
+    row.renderLangChips(langs, selected, onPick)
+
 /** The language's name in the UI locale for an a11y label, capitalized; falls back to the uppercase code. */
 fun View.languageLabel(code: String): String {
     val locale = resources.configuration.locales[0]
@@ -55,3 +58,5 @@ fun View.languageLabel(code: String): String {
     if (autonym.isBlank() || autonym == code) return code.uppercase()
     return autonym.replaceFirstChar { if (it.isLowerCase()) it.titlecase(locale) else it.toString() }
 }
+
+@JvmName("languageLabelOf") fun languageLabel(view: View, code: String): String = view.languageLabel(code)

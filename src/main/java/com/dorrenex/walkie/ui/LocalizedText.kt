@@ -6,6 +6,8 @@ import android.content.Context
 fun Context.currentLang(): String =
     resources.configuration.locales[0].language
 
+@JvmName("currentLangOf") fun currentLang(ctx: Context): String = ctx.currentLang()
+
 /**
  * Picks the text for [lang] from a {lang → text} map: the exact-language text if present, else
  * [fallback], else the first non-blank text, else empty.

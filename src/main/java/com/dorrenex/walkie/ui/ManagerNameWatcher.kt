@@ -31,3 +31,12 @@ class ManagerNameWatcher(
         )
     }
 }
+
+/**
+ * The team dialog's confirm check: the positive button is enabled only with a non-blank name and a
+ * chosen manager. getButton returns null until the dialog is shown, hence the safe call.
+ */
+fun promptCreateTeamRefreshConfirm(dialog: AlertDialog, nameInput: EditText, managerId: Ref.ObjectRef<Int?>) {
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.isEnabled =
+        nameInput.text.toString().isNotBlank() && managerId.element != null
+}

@@ -37,7 +37,7 @@ class QrCodeDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         session = SessionStore(this)
         // Without a hotel_id extra, the hotel currently selected in the session is used.
-        hotelId = intent.getIntExtra("hotel_id", session.getCurrentHotelId())
+        hotelId = intent.getIntExtra("hotel_id", session.currentHotelId)
         qrId = intent.getIntExtra(EXTRA_QR_ID, 0)
 
         setBaseContent(R.layout.activity_qr_detail)

@@ -173,7 +173,7 @@ class ReclamationToUrgenceActivity : BaseActivity() {
         memberChecks.clear()
         membersContainer.removeAllViews()
         // Exclude myself and inactive accounts.
-        users.filter { it.is_active() && it.id != session.userId }.forEach { u ->
+        users.filter { it.is_active && it.id != session.userId }.forEach { u ->
             val cb = CheckBox(this).apply {
                 text = u.name
                 // declare() reads this tag back as the user id with an Int cast, so it must stay
@@ -277,10 +277,10 @@ class ReclamationToUrgenceActivity : BaseActivity() {
                     val reclamationIdPart = reclamation.id.toString().toRequestBody(plain)
                     ApiClient.get(session).declareUrgence(
                         hotelId = hotelId,
-                        order = null,
-                        allStaff = allStaffPart,
-                        msTotal = msTotalPart,
-                        targetParts = targetParts,
+                        situationId = null,
+                        targetAll = allStaffPart,
+                        durationMs = msTotalPart,
+                        targetIds = targetParts,
                         audio = audioPart,
                         reclamationId = reclamationIdPart
                     )

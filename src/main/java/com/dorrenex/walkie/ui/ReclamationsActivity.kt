@@ -52,8 +52,8 @@ class ReclamationsActivity : BaseActivity() {
 
         adapter = ReclamationsAdapter(
             scope = lifecycleScope,
-            apiKey = session.getToken(),
-            onPhotoClick = { openPhoto(it) },
+            token = session.token,
+            onPhoto = { openPhoto(it) },
             onClick = { openDetail(it) },
         )
         findViewById<RecyclerView>(R.id.list).apply {

@@ -6,5 +6,5 @@ import com.dorrenex.walkie.network.RespondCallRequest
 /**
  * Declines by sending the literal action "reject" for the called party.
  */
-private suspend fun rejectCall(activity: PrivateCallActivity, called: String) =
+internal suspend fun rejectCall(activity: PrivateCallActivity, called: String) =
     ApiClient.get(activity.session).respondPrivateCall(activity.hotelId, RespondCallRequest(called, "reject"))

@@ -50,7 +50,7 @@ class ServiceBookingsActivity : BaseActivity() {
         empty = findViewById(R.id.empty)
         filterChips = findViewById(R.id.filterChips)
 
-        adapter = BookingServicesAdapter(onOpen = { openService(it) })
+        adapter = BookingServicesAdapter(onClick = { openService(it) })
         findViewById<RecyclerView>(R.id.list).apply {
             layoutManager = LinearLayoutManager(this@ServiceBookingsActivity)
             adapter = this@ServiceBookingsActivity.adapter

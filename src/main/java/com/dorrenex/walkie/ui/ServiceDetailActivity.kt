@@ -80,8 +80,8 @@ class ServiceDetailActivity : BaseActivity() {
         } else note.visibility = View.GONE
 
         val active = findViewById<TextView>(R.id.svcActive)
-        active.text = getString(if (s.is_active()) R.string.active else R.string.inactive)
-        val (bg, fg) = if (s.is_active()) R.color.role_default_bg to R.color.role_default_text
+        active.text = getString(if (s.is_active) R.string.active else R.string.inactive)
+        val (bg, fg) = if (s.is_active) R.color.role_default_bg to R.color.role_default_text
                        else R.color.surfaceVariant to R.color.text_muted
         StatusUi.tintPill(active, bg, fg)
 

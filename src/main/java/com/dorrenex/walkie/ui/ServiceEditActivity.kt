@@ -43,7 +43,7 @@ class ServiceEditActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         session = SessionStore(this)
-        hotelId = intent.getIntExtra("hotel_id", session.getCurrentHotelId())
+        hotelId = intent.getIntExtra("hotel_id", session.currentHotelId)
         val json = intent.getStringExtra("service_json")
         // A missing service_json means a new service. topTitle reads creating, so it must be set
         // before setBaseContent builds the screen.

@@ -9,6 +9,6 @@ import com.dorrenex.walkie.network.UserStatusRequest
  * Sends active in a UserStatusRequest for this user in the current hotel; failures propagate to
  * the caller.
  */
-private suspend fun UsersActivity.setUserStatus(user: HotelUser, active: Boolean): MessageResponse {
+internal suspend fun UsersActivity.setUserStatus(user: HotelUser, active: Boolean): MessageResponse {
     return ApiClient.get(session).setUserStatus(hotelId, user.id, UserStatusRequest(active))
 }

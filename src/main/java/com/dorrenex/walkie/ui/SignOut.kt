@@ -28,3 +28,5 @@ fun AppCompatActivity.signOut() {
         finishAffinity()
     }
 }
+
+@JvmName("signOutOf") fun signOut(activity: AppCompatActivity) = activity.signOut()

@@ -152,7 +152,7 @@ class UrgenceDeclareActivity : BaseActivity() {
                 // empty, the hotel gets no group at all.
                 val users: List<HotelUser> = try {
                     withContext(Dispatchers.IO) { api.hotelUsers(h.id).users }
-                        .filter { it.is_active() && it.id != session.userId }
+                        .filter { it.is_active && it.id != session.userId }
                 } catch (_: Exception) { emptyList() }
                 if (users.isEmpty()) continue
                 // If situations fail to load, the hotel is still listed, just with no predefined
@@ -323,7 +323,7 @@ class UrgenceDeclareActivity : BaseActivity() {
                         val audio = recordedFile?.let {
                             MultipartBody.Part.createFormData("audio", it.name, it.asRequestBody("audio/mp4".toMediaType()))
                         }
-                        api.declareUrgence(g.hotelId, situationBody, allBody, durBody, targets, audio, reminderMinutes = remindBody)
+                        api.declareUrgence(g.hotelId, situationBody, allBody, durBody, targets, audio, reminderInterval = remindBody)
                     }
                     ok++
                 } catch (e: Exception) { lastError = readableApiError(e) }

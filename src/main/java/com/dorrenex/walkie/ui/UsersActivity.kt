@@ -46,10 +46,10 @@ class UsersActivity : BaseActivity() {
     private lateinit var empty: TextView
     private lateinit var filterChips: LinearLayout
 
-    private lateinit var session: SessionStore
-    private var hotelId = 0
+    internal lateinit var session: SessionStore
+    internal var hotelId = 0
     private var users: List<HotelUser> = emptyList()
-    private var teams: List<TeamGroup> = emptyList()
+    internal var teams: List<TeamGroup> = emptyList()
     private var filter = Filter.ALPHA
 
     // Keys of team groups the user collapsed in "by team" view. UNASSIGNED_KEY denotes
@@ -112,14 +112,14 @@ class UsersActivity : BaseActivity() {
         val manage = session.canManageHotel
         usersAdapter = UsersAdapter(
             onClick = { if (manage) openEdit(it) },
-            onShowQr = if (manage) ::showLoginQr else null,
-            onToggleStatus = if (manage) ::confirmToggle else null,
-            onShowContacts = { showContacts(it.id, it.name, it.contacts.orEmpty()) }
+            onQr = if (manage) ::showLoginQr else null,
+            onToggle = if (manage) ::confirmToggle else null,
+            onContacts = { showContacts(it.id, it.name, it.contacts.orEmpty()) }
         )
         teamAdapter = TeamGroupedAdapter(
-            onToggleTeam = ::toggleCollapse,
+            onToggle = ::toggleCollapse,
             onMove = if (manage) ::onMoveMember else null,
-            onShowContacts = { showContacts(it.id, it.name.orEmpty(), it.contacts.orEmpty()) },
+            onContacts = { showContacts(it.id, it.name.orEmpty(), it.contacts.orEmpty()) },
             onTeamMenu = if (manage) ::showTeamMenu else null
         )
     }
@@ -135,7 +135,7 @@ class UsersActivity : BaseActivity() {
         empty.visibility = View.GONE
         lifecycleScope.launch {
             try {
-                val (fetchedUsers, fetchedTeams) = supervisorScope { loadUsersAndTeams(this@UsersActivity) }
+                val (fetchedUsers, fetchedTeams) = supervisorScope { UsersLoader(this@UsersActivity).load(this) }
                 users = fetchedUsers
                 teams = fetchedTeams
                 render()
@@ -234,7 +234,7 @@ class UsersActivity : BaseActivity() {
         lifecycleScope.launch {
             try {
                 // On success loadData hides the progress bar; only the failure path hides it here.
-                withContext(Dispatchers.IO) { performMove(this@UsersActivity, fromTeamId, toTeamId, userId) }
+                withContext(Dispatchers.IO) { MoveMemberCall(this@UsersActivity, fromTeamId, toTeamId, userId)() }
                 loadData()
             } catch (e: Exception) {
                 progress.visibility = View.GONE
@@ -302,7 +302,7 @@ class UsersActivity : BaseActivity() {
     private fun pickManager(editingTeamId: Int?, onPick: (TeamManager) -> Unit) {
         lifecycleScope.launch {
             val managers = try {
-                withContext(Dispatchers.IO) { fetchManagers(this@UsersActivity, editingTeamId) }
+                withContext(Dispatchers.IO) { pickManagerFromServer(editingTeamId) }
             } catch (e: Exception) { emptyList() }
 
             // Hide managers already leading another team.
@@ -332,7 +332,7 @@ class UsersActivity : BaseActivity() {
     private fun pickChannel(onPick: (ManagedChannel?) -> Unit) {
         lifecycleScope.launch {
             val channels = try {
-                withContext(Dispatchers.IO) { fetchChannels(this@UsersActivity) }
+                withContext(Dispatchers.IO) { ChannelsLoader(this@UsersActivity).load() }
             } catch (e: Exception) {
                 Toast.makeText(this@UsersActivity, readableApiError(e), Toast.LENGTH_LONG).show()
                 return@launch
@@ -350,7 +350,7 @@ class UsersActivity : BaseActivity() {
         }
     }
 
-    private fun channelLabel(name: String?, active: Boolean) = if (active) name.orEmpty() else getString(R.string.team_channel_inactive, name.orEmpty())
+    internal fun channelLabel(name: String?, active: Boolean) = if (active) name.orEmpty() else getString(R.string.team_channel_inactive, name.orEmpty())
 
     private fun createTeam(name: String, managerId: Int, channelId: Int?) {
         runTeamCall(R.string.team_created) {
@@ -384,7 +384,7 @@ class UsersActivity : BaseActivity() {
     private fun confirmDeleteTeam(teamId: Int, name: String) {
         AlertDialog.Builder(this)
             .setMessage(getString(R.string.team_delete_confirm, name))
-            .setPositiveButton(android.R.string.ok) { _, _ -> runTeamCall(R.string.team_deleted) { deleteTeam(this@UsersActivity, teamId) } }
+            .setPositiveButton(android.R.string.ok) { _, _ -> runTeamCall(R.string.team_deleted) { DeleteTeamCall(this@UsersActivity, teamId)() } }
             .setNegativeButton(android.R.string.cancel, null)
             .show()
     }
@@ -442,7 +442,7 @@ class UsersActivity : BaseActivity() {
         )
     }
 
-    private fun openEdit(u: HotelUser) {
+    internal fun openEdit(u: HotelUser) {
         startActivity(
             Intent(this, UserEditActivity::class.java)
                 .putExtra("hotel_id", hotelId)
@@ -456,7 +456,7 @@ class UsersActivity : BaseActivity() {
             hotelId = hotelId,
             memberId = memberId,
             memberName = memberName,
-            allowEdit = true,
+            canManage = true,
             initial = known
         ) { saved -> applyContacts(memberId, saved) }
     }
@@ -472,7 +472,7 @@ class UsersActivity : BaseActivity() {
     private fun showLoginQr(u: HotelUser) {
         lifecycleScope.launch {
             val res = try {
-                withContext(Dispatchers.IO) { fetchLoginQr(this@UsersActivity, u) }
+                withContext(Dispatchers.IO) { generateLoginQr(u) }
             } catch (e: Exception) {
                 Toast.makeText(this@UsersActivity, getString(R.string.action_failed), Toast.LENGTH_SHORT).show()
                 return@launch
@@ -511,7 +511,7 @@ class UsersActivity : BaseActivity() {
         // No progress bar is shown for this call. On success loadData refreshes the lists.
         lifecycleScope.launch {
             try {
-                withContext(Dispatchers.IO) { updateUserStatus(this@UsersActivity, u, active) }
+                withContext(Dispatchers.IO) { setUserStatus(u, active) }
                 loadData()
             } catch (e: Exception) {
                 Toast.makeText(this@UsersActivity, getString(R.string.action_failed), Toast.LENGTH_SHORT).show()

@@ -299,7 +299,7 @@ class VoiceBottomSheet : BottomSheetDialogFragment(), VoiceSessionManager.UiList
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     pttButton.setBackgroundResource(R.drawable.ptt_button_active)
-                    voiceWave.setActive(true)
+                    voiceWave.isActive = true
                     pttHint.text = getString(R.string.release_stop)
                     VoiceSessionManager.setTalking(true)
                     // Returning true on ACTION_DOWN is what makes the view receive the following
@@ -310,7 +310,7 @@ class VoiceBottomSheet : BottomSheetDialogFragment(), VoiceSessionManager.UiList
                 // only on release.
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     pttButton.setBackgroundResource(R.drawable.ptt_button)
-                    voiceWave.setActive(false)
+                    voiceWave.isActive = false
                     pttHint.text = getString(R.string.press_hold_talk)
                     VoiceSessionManager.setTalking(false)
                     true

@@ -60,9 +60,9 @@ class VoiceMessagesActivity : BaseActivity() {
         }
 
         adapter = MessagesAdapter(
-            onOpen = { row -> openThread(row) },
+            onMessage = { row -> openThread(row) },
             onCall = { row -> startCall(row) },
-            onContacts = { row -> openPhones(row) }
+            onPhones = { row -> openPhones(row) }
         )
         findViewById<RecyclerView>(R.id.list).apply {
             layoutManager = LinearLayoutManager(this@VoiceMessagesActivity)
@@ -153,7 +153,7 @@ class VoiceMessagesActivity : BaseActivity() {
                     subtitle = timeLabel(c.last_message_at),
                     unread = c.unread_count,
                     contacts = user?.contacts ?: emptyList(),
-                    canManage = user?.can_manage_contacts == true,
+                    canManageContacts = user?.can_manage_contacts == true,
                 )
             }
         // Excludes the signed-in user, inactive members and anyone who already has a thread, so
@@ -167,7 +167,7 @@ class VoiceMessagesActivity : BaseActivity() {
                     subtitle = getString(R.string.send_message_hint),
                     unread = 0,
                     contacts = u.contacts ?: emptyList(),
-                    canManage = u.can_manage_contacts,
+                    canManageContacts = u.can_manage_contacts,
                 )
             }
 
@@ -193,7 +193,7 @@ class VoiceMessagesActivity : BaseActivity() {
         MemberContactsDialog.show(
             activity = this,
             hotelId = hotelId,
-            memberUserId = row.userId,
+            memberId = row.userId,
             memberName = row.name,
             canManage = true,
             initial = row.contacts,

@@ -217,7 +217,7 @@ class VoiceOrderSheet : BottomSheetDialogFragment() {
         recording = true
         recordingStartedAt = System.currentTimeMillis()
         paintRecordButton(active = true)
-        voiceWave.setActive(true)
+        voiceWave.isActive = true
         ticker.post(tick)
     }
 
@@ -226,7 +226,7 @@ class VoiceOrderSheet : BottomSheetDialogFragment() {
         // after a manual stop.
         ticker.removeCallbacks(tick)
         recording = false
-        voiceWave.setActive(false)
+        voiceWave.isActive = false
         paintRecordButton(active = false)
         recordStatus.setText(R.string.voice_order_tap_to_talk)
 
@@ -587,10 +587,10 @@ class VoiceOrderSheet : BottomSheetDialogFragment() {
         }
 
         val request = VoiceOrderRequest(
-            roomId = room?.id,
+            room_id = room?.id,
             items = lines.mapNotNull { line -> line.service?.let { VoiceOrderLine(it.id, line.quantity) } },
             notes = notesField.text?.toString()?.trim()?.ifEmpty { null },
-            assigneeStaffId = assignee?.id,
+            assigned_to = assignee?.id,
         )
         // Blocks a second POST while one is in flight. It is re-enabled on failure, and on success
         // the sheet is dismissed.

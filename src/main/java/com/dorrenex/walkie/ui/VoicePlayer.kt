@@ -47,7 +47,7 @@ class VoicePlayer(
                     .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                     .build(),
             )
-            mp.setDataSource(context, Uri.parse(url), mapOf("Authorization" to "Bearer ${session.getToken()}"))
+            mp.setDataSource(context, Uri.parse(url), mapOf("Authorization" to "Bearer ${session.token}"))
             // The identity checks drop callbacks from a player that a later play() or stop() has
             // already replaced.
             mp.setOnPreparedListener { if (player === it) { prepared = true; it.start() } }

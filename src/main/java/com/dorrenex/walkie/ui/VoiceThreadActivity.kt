@@ -111,13 +111,13 @@ class VoiceThreadActivity : BaseActivity() {
         sendButton = findViewById(R.id.sendButton)
 
         adapter = VoiceThreadAdapter(session.token, lifecycleScope,
-            onPlay = { play(it) }, onViewImage = { openPhoto(it) })
+            onPlay = { play(it) }, onPhoto = { openPhoto(it) })
         list.layoutManager = LinearLayoutManager(this).apply { stackFromEnd = true }
         list.adapter = adapter
 
         recorder = VoiceRecorder(this)
         voice = VoicePlayer(this, session) { url, playing ->
-            adapter.playing = if (playing) url else null
+            adapter.setPlaying(if (playing) url else null)
         }
 
         setupRecordButton()
