@@ -72,7 +72,8 @@ fun urgenceRoutes(r: Router) {
             s.situation(id)?.takeIf { it.hotel_id == c.hotel.id } ?: fail(422, "The selected situation is invalid.")
         }
         val audio = form.files["audio"]?.takeIf { it.bytes.isNotEmpty() }
-        if (situation == null && audio == null) fail(422, "A situation or a voice note is required.")
+        // An escalated reclamation speaks for itself: its voice note is optional.
+        if (situation == null && audio == null && form.int("reclamation_id") == null) fail(422, "A situation or a voice note is required.")
         val targetAll = form.field("target_all") == "1"
         val targets = if (targetAll) emptyList() else form.ints("target_ids[]").distinct().filter { it != c.user.id }
         if (!targetAll && targets.isEmpty()) fail(422, "Choose whom to alert.")

@@ -22,8 +22,8 @@ object QrPrint {
     fun print(activity: Activity, poster: QrPoster, jobName: String): Boolean {
         val manager = activity.getSystemService(PrintManager::class.java) ?: return false
         return try {
-            manager.print(jobName, PosterAdapter(activity, poster, jobName), null)
-            true
+            // No job comes back where the device has no print service.
+            manager.print(jobName, PosterAdapter(activity, poster, jobName), null) != null
         } catch (_: Exception) {
             false
         }
