@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.dorrenex.walkie.data.SessionStore
 import com.dorrenex.walkie.network.ApiClient
+import com.dorrenex.walkie.network.ApiService
 import com.dorrenex.walkie.network.LoginRequest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -36,12 +37,23 @@ object JobSupport {
         return session
     }
 
-    /** Runs the main looper while the app's background calls come back, until [done] or a timeout. */
-    fun waitFor(what: String = "the app", timeoutMs: Long = 20_000, done: () -> Boolean) {
+    /** The app's API client signed in as another seeded user, for the other side of a job between two users. */
+    fun apiAs(email: String): ApiService {
+        val session = SessionStore(app)
+        val own = session.token
+        session.token = runBlocking { ApiClient.get(session).login(LoginRequest(email, "secret123", "android-native")) }.token
+        return ApiClient.get(session).also { session.token = own }
+    }
+
+    /**
+     * Runs the main looper while the app's background calls come back, until [done] or a timeout;
+     * [tickMs] also moves the looper's clock on each round, for screens that poll after a delay.
+     */
+    fun waitFor(what: String = "the app", timeoutMs: Long = 20_000, tickMs: Long = 0, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + timeoutMs
         while (!done()) {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(tickMs))
             Thread.sleep(20)
         }
     }
@@ -58,4 +70,11 @@ object JobSupport {
     }
 
     fun screen(activity: Activity): String = texts(activity.window.decorView).joinToString("\n")
+
+    /** The shown text view under [root] whose text starts with [text] (a label, a chip, a button). */
+    fun withText(root: View, text: String): TextView = views(root).filterIsInstance<TextView>()
+        .firstOrNull { it.isShown && it.text.startsWith(text) } ?: throw AssertionError("no \"$text\" shown")
+
+    private fun views(v: View): List<View> =
+        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 }
