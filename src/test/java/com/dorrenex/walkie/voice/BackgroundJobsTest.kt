@@ -263,8 +263,10 @@ class BackgroundJobsTest {
         // Five minutes on (the host's clock is the wall clock: the deadline moves instead).
         session.autoConnectSnoozeUntil = System.currentTimeMillis()
         alarms.fireAlarm(alarms.scheduledAlarms.single())
-        idle()
-        notifications.getNotification(8110).actions.single { it.title == "Connect" }.actionIntent.send()
+        // One task at a time: the prompt joins by itself too, and once that join connects it takes
+        // its notice away, which a whole idle may already have done.
+        val prompt = (1..50).firstNotNullOf { shadowOf(Looper.getMainLooper()).runOneTask(); notifications.getNotification(8110) }
+        prompt.actions.single { it.title == "Connect" }.actionIntent.send()
         idle()
         assertNull(notifications.getNotification(8110))
         assertEquals(0L, session.autoConnectSnoozeUntil)
