@@ -69,6 +69,10 @@ object JobSupport {
         else -> emptyList()
     }
 
+    /** Hotel Azur's dashboard, opened for [role] as the hotels list opens it. */
+    fun dashboard(role: String): com.dorrenex.walkie.ui.DashboardActivity = launch(Intent(app, com.dorrenex.walkie.ui.DashboardActivity::class.java)
+        .putExtra("hotel_id", 1).putExtra("hotel_name", "Hotel Azur").putExtra("hotel_role", role))
+
     fun screen(activity: Activity): String = texts(activity.window.decorView).joinToString("\n")
 
     /** The shown text view under [root] whose text starts with [text] (a label, a chip, a button). */

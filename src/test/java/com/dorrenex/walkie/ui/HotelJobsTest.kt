@@ -159,8 +159,7 @@ class HotelJobsTest {
     @Test
     fun `18 live operations shows the hotel's stats by period`() {
         JobSupport.signIn("owner@azur.example", role = "owner")
-        val dashboard = launch<DashboardActivity>(android.content.Intent(JobSupport.app, DashboardActivity::class.java)
-            .putExtra("hotel_id", 1).putExtra("hotel_name", "Hotel Azur").putExtra("hotel_role", "owner"))
+        val dashboard = JobSupport.dashboard("owner")
         dashboard.findViewById<TextView>(R.id.actionPill).performClick()
 
         val stats = launch<HotelStatsActivity>(shadowOf(dashboard).nextStartedActivity)

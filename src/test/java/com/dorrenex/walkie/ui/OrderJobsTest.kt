@@ -37,8 +37,7 @@ class OrderJobsTest {
     /** The receptionist's orders page of Hotel Azur, reached from the dashboard's orders card. */
     private fun orders(): OrdersActivity {
         session = JobSupport.signIn("reception@azur.example", role = "receptionist")
-        val dashboard = launch<DashboardActivity>(Intent(JobSupport.app, DashboardActivity::class.java)
-            .putExtra("hotel_id", 1).putExtra("hotel_name", "Hotel Azur").putExtra("hotel_role", "receptionist"))
+        val dashboard = JobSupport.dashboard("receptionist")
         dashboard.findViewById<RecyclerView>(R.id.optionsGrid).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val orders = launch<OrdersActivity>(shadowOf(dashboard).nextStartedActivity)
         waitFor("the orders") { "Order #9" in screen(orders) }

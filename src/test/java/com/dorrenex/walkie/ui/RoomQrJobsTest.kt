@@ -54,8 +54,7 @@ class RoomQrJobsTest {
     /** Signs in as [email] and opens the dashboard card [card] of Hotel Azur; waits for [shown]. */
     private inline fun <reified T : Activity> open(email: String, role: String, card: Int, shown: String): T {
         session = JobSupport.signIn(email, role = role)
-        val dashboard = launch<DashboardActivity>(Intent(app, DashboardActivity::class.java)
-            .putExtra("hotel_id", 1).putExtra("hotel_name", "Hotel Azur").putExtra("hotel_role", role))
+        val dashboard = JobSupport.dashboard(role)
         row(dashboard.findViewById(R.id.optionsGrid), app.getString(card)).performClick()
         return next<T>(dashboard).also { a -> waitFor(shown) { shown in screen(a) } }
     }

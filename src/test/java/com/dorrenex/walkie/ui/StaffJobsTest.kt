@@ -71,8 +71,7 @@ class StaffJobsTest {
     /** Signs in as the owner and opens the staff screen from the dashboard's "teams" card. */
     private fun openStaff(): Pair<SessionStore, UsersActivity> {
         val session = JobSupport.signIn("owner@azur.example", role = "owner")
-        val dashboard = launch<DashboardActivity>(Intent(app, DashboardActivity::class.java)
-            .putExtra("hotel_id", 1).putExtra("hotel_name", "Hotel Azur").putExtra("hotel_role", "owner"))
+        val dashboard = JobSupport.dashboard("owner")
         row(dashboard.findViewById(R.id.optionsGrid), app.getString(R.string.opt_teams)).performClick()
         val users = launch<UsersActivity>(shadowOf(dashboard).nextStartedActivity)
         waitFor("the staff") { "Yassine Ferchichi" in screen(users) }

@@ -65,8 +65,7 @@ class TeamChannelReportJobsTest {
     /** Signs in as the owner and opens the dashboard card [title] of Hotel Azur. */
     private inline fun <reified T : Activity> open(title: Int): T {
         api = ApiClient.get(JobSupport.signIn("owner@azur.example", role = "owner"))
-        val dashboard = launch<DashboardActivity>(Intent(app, DashboardActivity::class.java)
-            .putExtra("hotel_id", 1).putExtra("hotel_name", "Hotel Azur").putExtra("hotel_role", "owner"))
+        val dashboard = JobSupport.dashboard("owner")
         row(dashboard.findViewById(R.id.optionsGrid), app.getString(title)).performClick()
         return launch(shadowOf(dashboard).nextStartedActivity)
     }
