@@ -109,8 +109,12 @@ class Call(val exchange: HttpExchange, val store: Store, val params: Map<String,
         return Multipart(fields, files)
     }
 
-    /** The `{hotel}` of the path; 404 when there is no such hotel. */
-    val hotel: HotelRec by lazy { store.hotel(pathInt("hotel")) ?: fail(404, "Hotel not found.") }
+    /** The `{hotel}` of the path; 404 when there is no such hotel, 403 as sign-in refuses once its subscription has ended. */
+    val hotel: HotelRec by lazy {
+        val h = store.hotel(pathInt("hotel")) ?: fail(404, "Hotel not found.")
+        if (!store.subscriptionActive(h)) fail(403, "Account deactivated")
+        h
+    }
 
     /** The caller's active membership of [hotel]; 403 without one. */
     val member: MemberRec by lazy { store.activeMember(user.id, hotel.id) ?: fail(403, "You are not a member of this hotel.") }

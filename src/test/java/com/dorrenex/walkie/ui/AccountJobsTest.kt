@@ -18,6 +18,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.recyclerview.widget.RecyclerView
 import com.dorrenex.walkie.JobSupport
 import com.dorrenex.walkie.JobSupport.launch
 import com.dorrenex.walkie.JobSupport.screen
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
@@ -86,6 +88,14 @@ class AccountJobsTest {
     private fun click(page: Activity, id: Int) = page.findViewById<View>(id).performClick()
     private fun waitEnabled(button: View) = waitFor("the server") { button.isEnabled }
     private fun me() = runBlocking { ApiClient.get(session).me() }
+
+    /** Moves hotel [hotelId]'s subscription end on the server (the server's own copy of its store). */
+    private fun setSubscriptionEnd(hotelId: Int, endsAt: Instant) {
+        val server = Class.forName(ReplacementServer::class.java.name, true, ClassLoader.getSystemClassLoader())
+        fun Any.call(name: String, vararg args: Any): Any? = javaClass.methods.first { it.name == name }.invoke(this, *args)
+        val hotels = server.getField("INSTANCE").get(null).call("getStore")?.call("getHotels") as List<*>
+        hotels.first { it?.call("getId") == hotelId }?.call("getSubscription")?.call("setEnds_at", endsAt.toString())
+    }
 
     @Test
     fun `job 1 - log in with e-mail and password through the region directory`() {
@@ -290,11 +300,8 @@ class AccountJobsTest {
         JobSupport.signIn("owner@atlas.example", 3, "owner")
         val screen = launch<AccountDeactivatedActivity>(AccountDeactivatedActivity.intent(app))
         waitFor("the subscription") { screen.findViewById<View>(R.id.managerAdvice).isShown }
-        // The vendor's back office renews it on the server (the server's own copy of its store).
-        val server = Class.forName(ReplacementServer::class.java.name, true, ClassLoader.getSystemClassLoader())
-        fun Any.call(name: String, vararg args: Any): Any? = javaClass.methods.first { it.name == name }.invoke(this, *args)
-        val hotels = server.getField("INSTANCE").get(null).call("getStore")?.call("getHotels") as List<*>
-        hotels.first { it?.call("getId") == 3 }?.call("getSubscription")?.call("setEnds_at", Instant.now().plusSeconds(86_400).toString())
+        // The vendor's back office renews it on the server.
+        setSubscriptionEnd(3, Instant.now().plusSeconds(86_400))
 
         click(screen, R.id.checkAgainButton)
         waitFor("the hotels") { shadowOf(screen).peekNextStartedActivity() != null }
@@ -302,5 +309,24 @@ class AccountJobsTest {
         assertEquals(HotelsActivity::class.java.name, back.component?.className)
         val fresh = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         assertEquals(fresh, back.flags and fresh)
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    fun `a trial that ends while its dashboard is open moves the next screen to the deactivated one`() {
+        val hotels = home()
+        hotels.findViewById<RecyclerView>(R.id.hotelsList).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val dashboard = launch<DashboardActivity>(started(hotels)!!)
+        assertEquals("Dar Jasmin", session.currentHotelName)
+
+        setSubscriptionEnd(2, Instant.now().minusSeconds(60))
+        dashboard.findViewById<RecyclerView>(R.id.optionsGrid).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val orders = launch<OrdersActivity>(started(dashboard)!!)
+        waitFor("the deactivated screen") { shadowOf(orders).peekNextStartedActivity() != null }
+        val intent = started(orders)!!
+        assertEquals(AccountDeactivatedActivity::class.java.name, intent.component?.className)
+        val screen = launch<AccountDeactivatedActivity>(intent)
+        waitFor("the subscription") { screen.findViewById<View>(R.id.managerAdvice).isShown }
+        assertEquals("Dar Jasmin", text(screen, R.id.hotelName))
     }
 }
