@@ -70,6 +70,9 @@ class BackgroundJobsTest {
         VoiceSessionManager.leave()
         mapOf(PresenceManager to listOf("appContext", "manualCached"), VoiceSessionManager to listOf("appContext", "session"))
             .forEach { (o, fields) -> fields.forEach { o.javaClass.getDeclaredField(it).apply { isAccessible = true }.set(null, null) } }
+        // A join still in flight when the last test ended never returns (its looper tasks went with
+        // that test) and would hold every later join back: a new process has none.
+        VoiceSessionManager.javaClass.getDeclaredField("joining").apply { isAccessible = true }.setBoolean(null, false)
         app.getSystemService(AudioManager::class.java).mode = AudioManager.MODE_NORMAL
         network(validated = true)
         // Two free checks clear what an earlier test left detected.
