@@ -6,6 +6,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import com.dorrenex.walkie.data.SessionStore
 import com.dorrenex.walkie.network.ApiClient
 import com.dorrenex.walkie.network.ApiService
@@ -72,6 +74,22 @@ object JobSupport {
     /** Hotel Azur's dashboard, opened for [role] as the hotels list opens it. */
     fun dashboard(role: String): com.dorrenex.walkie.ui.DashboardActivity = launch(Intent(app, com.dorrenex.walkie.ui.DashboardActivity::class.java)
         .putExtra("hotel_id", 1).putExtra("hotel_name", "Hotel Azur").putExtra("hotel_role", role))
+
+    /** Signs in as [email] and opens the dashboard card [card] of Hotel Azur; waits for [shown]. */
+    inline fun <reified T : Activity> open(email: String, role: String, card: Int, shown: String): T {
+        signIn(email, role = role)
+        val dashboard = dashboard(role)
+        row(dashboard.findViewById(R.id.optionsGrid), app.getString(card)).performClick()
+        return next<T>(dashboard).also { a -> waitFor(shown) { shown in screen(a) } }
+    }
+
+    /** The screen [from] started, launched. */
+    inline fun <reified T : Activity> next(from: Activity): T = launch<T>(shadowOf(from).nextStartedActivity)
+
+    /** The row of [list] that shows [text]. */
+    fun row(list: RecyclerView, text: String) = list.children.first { text in texts(it) }
+
+    fun list(a: Activity): RecyclerView = a.findViewById(R.id.list)
 
     fun screen(activity: Activity): String = texts(activity.window.decorView).joinToString("\n")
 

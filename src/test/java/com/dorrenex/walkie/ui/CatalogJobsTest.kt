@@ -5,10 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.core.view.children
-import androidx.recyclerview.widget.RecyclerView
-import com.dorrenex.walkie.JobSupport
 import com.dorrenex.walkie.JobSupport.app
-import com.dorrenex.walkie.JobSupport.launch
+import com.dorrenex.walkie.JobSupport.list
+import com.dorrenex.walkie.JobSupport.next
+import com.dorrenex.walkie.JobSupport.open
+import com.dorrenex.walkie.JobSupport.row
 import com.dorrenex.walkie.JobSupport.screen
 import com.dorrenex.walkie.JobSupport.texts
 import com.dorrenex.walkie.JobSupport.waitFor
@@ -23,7 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
@@ -31,19 +31,8 @@ import org.robolectric.shadows.ShadowToast
 @Config(qualifiers = "h1600dp")
 class CatalogJobsTest {
 
-    private lateinit var session: SessionStore
-
-    /** Signs in as [email] and opens the dashboard card [card] of Hotel Azur; waits for [shown]. */
-    private inline fun <reified T : Activity> open(email: String, role: String, card: Int, shown: String): T {
-        session = JobSupport.signIn(email, role = role)
-        val dashboard = JobSupport.dashboard(role)
-        row(dashboard.findViewById(R.id.optionsGrid), app.getString(card)).performClick()
-        return next<T>(dashboard).also { a -> waitFor(shown) { shown in screen(a) } }
-    }
-
-    private inline fun <reified T : Activity> next(from: Activity): T = launch<T>(shadowOf(from).nextStartedActivity)
-    private fun row(list: RecyclerView, text: String) = list.children.first { text in texts(it) }
-    private fun list(a: Activity) = a.findViewById<RecyclerView>(R.id.list)
+    /** The session that [open] signed in. */
+    private val session get() = SessionStore(app)
     private fun tap(a: Activity, text: String) = withText(a.window.decorView, text).performClick()
 
     @Test
