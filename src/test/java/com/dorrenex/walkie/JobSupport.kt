@@ -13,6 +13,7 @@ import com.dorrenex.walkie.network.ApiClient
 import com.dorrenex.walkie.network.ApiService
 import com.dorrenex.walkie.network.LoginRequest
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -57,6 +58,48 @@ object JobSupport {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(tickMs))
             Thread.sleep(20)
+        }
+    }
+
+    /** Runs the main looper for [ms] and fails if [what] happens meanwhile. */
+    fun never(what: String, ms: Long = 1_500, happened: () -> Boolean) {
+        val until = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < until) {
+            assertFalse(what, happened())
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertFalse(what, happened())
+    }
+
+    /** Runs [block] while the server refuses the signed-in session, so every request of the app fails. */
+    fun <T> failing(block: () -> T): T {
+        val session = SessionStore(app)
+        val token = session.token
+        session.token = "lapsed"
+        try { return block() } finally { session.token = token }
+    }
+
+    /** The running server's store: the system class loader's copy, which the server reads. */
+    fun serverStore(): Any = Class.forName(ReplacementServer::class.java.name, true, ClassLoader.getSystemClassLoader())
+        .let { it.getMethod("getStore").invoke(it.getField("INSTANCE").get(null))!! }
+
+    /** Calls the public member [name] of a server object. */
+    fun Any.call(name: String, vararg args: Any?): Any? = javaClass.methods.first { it.name == name }.invoke(this, *args)
+
+    /**
+     * Has the server answer the request that [slow] makes after the one that [fast] makes, as a slow network may:
+     * [slow]'s request waits on the seeded store while [fast]'s goes to a fresh seed that knows the same sign-ins.
+     */
+    fun answerLast(slow: () -> Unit, fast: () -> Unit) {
+        val held = serverStore()
+        val waiting = { Thread.getAllStackTraces().keys.any { it.name == "replacement-server" && it.state == Thread.State.BLOCKED } }
+        synchronized(held) {
+            slow()
+            waitFor("the held request") { waiting() }
+            ReplacementServer.reset()
+            serverStore().call("setSessions", held.call("getSessions"))
+            fast()
         }
     }
 

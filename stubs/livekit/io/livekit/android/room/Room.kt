@@ -33,4 +33,9 @@ class Room internal constructor(private val audioOptions: AudioOptions) {
         audioOptions.audioHandler?.stop()
         events.flow.tryEmit(RoomEvent.Disconnected(this))
     }
+
+    /** Frees what the room holds (its audio); a released room isn't connected again. */
+    fun release() {
+        audioOptions.audioHandler?.stop()
+    }
 }

@@ -146,9 +146,10 @@ class CallGroupEditActivity : BaseActivity() {
             return
         }
         val visibility = if (visibilitySwitch.isChecked) "public" else "private"
-        // Members come only from the loaded checkboxes. If loading failed, checks is empty and the
-        // request carries no members.
-        val memberIds = checks.filter { it.second.isChecked }.map { it.first }
+        // Members come from the loaded checkboxes. If loading failed, checks is empty and a group
+        // being edited keeps the members it has.
+        val memberIds = if (checks.isEmpty()) editing?.members?.map { it.id }.orEmpty()
+        else checks.filter { it.second.isChecked }.map { it.first }
         val req = CallGroupRequest(name, visibility, memberIds)
 
         // The button is disabled to block duplicate submits. It is re-enabled only on failure,

@@ -19,6 +19,7 @@ import com.dorrenex.walkie.R
 import com.dorrenex.walkie.data.SessionStore
 import com.dorrenex.walkie.network.ApiClient
 import com.dorrenex.walkie.network.CallGroupItem
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -71,6 +72,9 @@ class CallGroupsActivity : BaseActivity() {
                     ApiClient.get(session).callGroups(hotelId).groups
                 }
                 render(groups)
+            } catch (e: CancellationException) {
+                // Leaving the screen cancels the load; that is no API error.
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(this@CallGroupsActivity, readableApiError(e), Toast.LENGTH_LONG).show()
             } finally {

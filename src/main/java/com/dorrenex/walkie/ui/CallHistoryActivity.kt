@@ -23,6 +23,7 @@ import java.util.concurrent.CancellationException
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -191,7 +192,8 @@ class CallHistoryActivity : BaseActivity() {
                 empty.visibility = View.VISIBLE
             }
         } finally {
-            progress.visibility = View.GONE
+            // A cancelled load leaves the spinner to the load that replaced it.
+            if (isActive) progress.visibility = View.GONE
         }
     }
 

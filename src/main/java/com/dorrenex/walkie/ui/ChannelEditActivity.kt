@@ -303,13 +303,13 @@ class ChannelEditActivity : BaseActivity() {
         }
         val labels = pool.map { it.name.orEmpty() }.toTypedArray()
         // This mirrors the current selection onto pool order. Selected ids missing from the pool,
-        // such as inactive members, have no row.
+        // such as inactive members, have no row and stay selected.
         val checked = BooleanArray(pool.size) { list.selected.contains(pool[it].id) }
         AlertDialog.Builder(this)
             .setTitle(list.label)
             .setMultiChoiceItems(labels, checked) { _, which, isChecked -> checked[which] = isChecked }
             .setPositiveButton(R.string.action_ok) { _, _ ->
-                list.selected.clear()
+                list.selected.retainAll { id -> pool.none { it.id == id } }
                 list.selected += pool.filterIndexed { i, _ -> checked[i] }.map { it.id }
                 renderPicker(list)
             }

@@ -153,8 +153,10 @@ object MemberContactsDialog {
                         ApiClient.get(session).userContacts(hotelId, memberId).contacts
                     }
                     onChanged?.invoke(contacts)
-                } catch (_: Exception) {
+                } catch (e: Exception) {
                     // Hata olursa eldeki liste gösterilmeye devam eder.
+                    // The failure is told, so an empty list isn't read as "no contacts".
+                    Toast.makeText(activity, e.readableApiError(), Toast.LENGTH_LONG).show()
                 }
                 // This runs on both success and failure, so the spinner never stays visible.
                 progress.visibility = View.GONE

@@ -333,10 +333,10 @@ class MemberScheduleActivity : BaseActivity() {
     /** 직원: 자기 팀 전용 채널 1개를 고정 표시 (선택 UI 없음) */
     private fun renderTeamChannel() {
         // Uses the channel the server selected, otherwise the first one. The choice is written
-        // back to selectedChannelId so save sends it; an empty list gives null and the warning
-        // text.
+        // back to selectedChannelId so save sends it; an empty list (its fetch failed) keeps the
+        // stored id for save and shows the warning text.
         val ch = channels.firstOrNull { it.id == selectedChannelId } ?: channels.firstOrNull()
-        selectedChannelId = ch?.id
+        selectedChannelId = ch?.id ?: selectedChannelId
         channelSpinner.visibility = View.GONE
         teamChannelValue.visibility = View.VISIBLE
         teamChannelHint.visibility = View.VISIBLE
@@ -359,6 +359,9 @@ class MemberScheduleActivity : BaseActivity() {
     }
 
     private fun save() {
+        // Until a load has succeeded there is no template or setting to send: saving then would
+        // wipe the stored ones.
+        if (days.isEmpty()) return
         val payload = days.map {
             // A second part is sent only for a work day that has both start2 and end2. Off days
             // send null for all times but keep is_work_day false.
@@ -376,6 +379,8 @@ class MemberScheduleActivity : BaseActivity() {
         // selected, gives null.
         val channelId = when {
             teamChannelOnly -> selectedChannelId          // 팀 전용 채널 고정
+            // No channel list (its fetch failed): the stored channel is kept.
+            channels.isEmpty() -> selectedChannelId
             pos <= 0 -> null
             else -> channels.getOrNull(pos - 1)?.id
         }

@@ -61,6 +61,8 @@ class NotificationsActivity : BaseActivity() {
                     ApiClient.get(session).notifications()
                 }
                 adapter.submit(response.notifications)
+                // A failed load may have replaced the text with its error message.
+                empty.text = getString(R.string.no_notifications)
                 empty.visibility = if (response.notifications.isEmpty()) android.view.View.VISIBLE else android.view.View.GONE
                 markAllPill?.visibility = if (response.unread_count > 0) android.view.View.VISIBLE else android.view.View.GONE
             } catch (e: Exception) {

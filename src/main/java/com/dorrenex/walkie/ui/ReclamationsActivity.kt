@@ -14,7 +14,10 @@ import com.dorrenex.walkie.R
 import com.dorrenex.walkie.data.SessionStore
 import com.dorrenex.walkie.network.ApiClient
 import com.dorrenex.walkie.network.ReclamationItem
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -28,6 +31,7 @@ class ReclamationsActivity : BaseActivity() {
     private lateinit var session: SessionStore
     private var hotelId: Int = 0
     private var filter: Filter = Filter.PENDING
+    private var loadJob: Job? = null
 
     private lateinit var progress: ProgressBar
     private lateinit var empty: TextView
@@ -113,7 +117,9 @@ class ReclamationsActivity : BaseActivity() {
         if (hotelId <= 0) { empty.visibility = View.VISIBLE; return }
         progress.visibility = View.VISIBLE
         empty.visibility = View.GONE
-        lifecycleScope.launch {
+        // A newer load replaces one still running, so a late answer for an older filter is dropped.
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch {
             try {
                 // The call runs on the IO dispatcher; the views below are updated after it returns
                 // to the launching scope.
@@ -125,12 +131,14 @@ class ReclamationsActivity : BaseActivity() {
                 // with an error message.
                 empty.text = getString(R.string.no_reclamations)
                 empty.visibility = if (res.reclamations.isEmpty()) View.VISIBLE else View.GONE
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 empty.text = e.readableApiError()
                 empty.visibility = View.VISIBLE
             } finally {
                 // The spinner is hidden on both success and failure.
-                progress.visibility = View.GONE
+                if (isActive) progress.visibility = View.GONE
             }
         }
     }

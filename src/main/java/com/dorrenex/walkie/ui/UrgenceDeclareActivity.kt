@@ -76,6 +76,8 @@ class UrgenceDeclareActivity : BaseActivity() {
 
     private val groups = mutableListOf<HotelGroup>()
     private var situationsByHotel: Map<Int, List<UrgenceSituation>> = emptyMap()
+    // The hotel whose situations are shown, so a member check in that hotel keeps the pick.
+    private var situationsHotelId: Int? = null
 
     private lateinit var recorder: VoiceRecorder
     private var recording = false
@@ -165,6 +167,7 @@ class UrgenceDeclareActivity : BaseActivity() {
             }
             // Replaced in one step once every hotel has been processed.
             situationsByHotel = sitsMap
+            situationsHotelId = null   // so the call below shows the loaded situations
             noMembers.visibility = if (groups.isEmpty()) View.VISIBLE else View.GONE
             onSelectionChanged()
             progress.visibility = View.GONE
@@ -204,11 +207,13 @@ class UrgenceDeclareActivity : BaseActivity() {
         val singleTarget = selected.size == 1
         if (singleTarget) {
             // A hotel with no situations shows the noSituations message.
-            renderSituations(situationsByHotel[selected[0].hotelId].orEmpty())
+            if (situationsHotelId != selected[0].hotelId) renderSituations(situationsByHotel[selected[0].hotelId].orEmpty())
+            situationsHotelId = selected[0].hotelId
             situationSection.visibility = View.VISIBLE
             voiceRequiredHint.visibility = View.GONE
         } else {
             situationsGroup.clearCheck()      // pas de texte prédéfini à plusieurs
+            situationsHotelId = null
             situationSection.visibility = View.GONE
             // Plusieurs hôtels : indique que le vocal est obligatoire.
             voiceRequiredHint.visibility = if (selected.size > 1) View.VISIBLE else View.GONE
@@ -326,10 +331,13 @@ class UrgenceDeclareActivity : BaseActivity() {
                         api.declareUrgence(g.hotelId, situationBody, allBody, durBody, targets, audio, reminderInterval = remindBody)
                     }
                     ok++
+                    // An accepted hotel is unchecked, so a retry goes only to the hotels that failed.
+                    g.allCheck.isChecked = false; g.memberChecks.forEach { it.isChecked = false }
                 } catch (e: Exception) { lastError = readableApiError(e) }
             }
             progress.visibility = View.GONE
-            recordedFile?.delete()
+            // A partial failure keeps the voice note for the retry.
+            if (ok == target.size) recordedFile?.delete()
             // Success, and closing the screen, only when every hotel accepted the declaration.
             if (ok == target.size) {
                 Toast.makeText(this@UrgenceDeclareActivity, getString(R.string.urgence_declared_ok), Toast.LENGTH_LONG).show()

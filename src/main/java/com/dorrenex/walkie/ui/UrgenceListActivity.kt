@@ -13,7 +13,10 @@ import com.dorrenex.walkie.R
 import com.dorrenex.walkie.data.SessionStore
 import com.dorrenex.walkie.network.ApiClient
 import com.dorrenex.walkie.network.UrgenceItem
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -30,6 +33,7 @@ class UrgenceListActivity : BaseActivity() {
      * resets it to pending.
      */
     private var filter = Filter.PENDING
+    private var loadJob: Job? = null
 
     private lateinit var session: SessionStore
     private lateinit var adapter: UrgenceListAdapter
@@ -119,7 +123,9 @@ class UrgenceListActivity : BaseActivity() {
     private fun load() {
         progress.visibility = android.view.View.VISIBLE
         empty.visibility = android.view.View.GONE
-        lifecycleScope.launch {
+        // A newer load replaces one still running, so a late answer for an older filter is dropped.
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch {
             try {
                 val allResults = withContext(Dispatchers.IO) {
                     val api = ApiClient.get(session)
@@ -132,14 +138,17 @@ class UrgenceListActivity : BaseActivity() {
                 // error message.
                 empty.text = getString(R.string.urgence_none)
                 empty.visibility = if (results.isEmpty()) android.view.View.VISIBLE else android.view.View.GONE
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // The error reuses the empty view. The adapter keeps whatever list it showed
                 // before.
                 empty.text = readableApiError(e)
                 empty.visibility = android.view.View.VISIBLE
             } finally {
-                // Runs on success, failure and cancellation, so the spinner never stays visible.
-                progress.visibility = android.view.View.GONE
+                // Runs on success, failure and cancellation; a cancelled load leaves the spinner to
+                // the load that replaced it.
+                if (isActive) progress.visibility = android.view.View.GONE
             }
         }
     }

@@ -195,7 +195,7 @@ class VoiceMessagesActivity : BaseActivity() {
             hotelId = hotelId,
             memberId = row.userId,
             memberName = row.name,
-            canManage = true,
+            canManage = row.canManageContacts,
             initial = row.contacts,
         ) { saved ->
             members = members.map { u ->

@@ -20,6 +20,8 @@ class VoiceRecorder(private val context: Context) {
         return try {
             // API 31 adds the Context constructor. Older versions use the no-arg one.
             val r = if (Build.VERSION.SDK_INT >= 31) MediaRecorder(context) else @Suppress("DEPRECATION") MediaRecorder()
+            // Held at once, so a failure below is released by stopQuietly().
+            recorder = r
             // MediaRecorder requires this order: source, format, encoder settings, output,
             // prepare, start.
             r.setAudioSource(MediaRecorder.AudioSource.MIC)
@@ -31,7 +33,6 @@ class VoiceRecorder(private val context: Context) {
             r.setMaxDuration(MAX_MS)
             r.prepare()
             r.start()
-            recorder = r
             startedAt = System.currentTimeMillis()
             true
         } catch (_: Exception) {
@@ -56,6 +57,7 @@ class VoiceRecorder(private val context: Context) {
             // Clips under 500 ms are discarded and their file deleted.
             if (f == null || !f.exists() || length < 500) { f?.delete(); null } else f to length
         } catch (_: Exception) {
+            r.release()
             file?.delete()
             null
         }
@@ -68,7 +70,9 @@ class VoiceRecorder(private val context: Context) {
     }
 
     private fun stopQuietly() {
-        try { recorder?.stop(); recorder?.release() } catch (_: Exception) {}
+        // stop() throws when no audio was captured; the recorder is released all the same.
+        try { recorder?.stop() } catch (_: Exception) {}
+        recorder?.release()
         recorder = null
     }
 

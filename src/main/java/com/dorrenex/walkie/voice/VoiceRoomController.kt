@@ -12,6 +12,7 @@ import io.livekit.android.events.RoomEvent
 import io.livekit.android.room.Room
 import io.livekit.android.room.track.TrackException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -31,6 +32,7 @@ class VoiceRoomController(private val appContext: Context, private val scope: Co
 
     private var room: Room? = null
     private var audioSwitch: AudioSwitchHandler? = null
+    private var events: Job? = null
 
     suspend fun connect(url: String, token: String, preferEarpiece: Boolean = false, mediaMode: Boolean = false) {
         // With preferEarpiece, wired and Bluetooth headsets still outrank the earpiece and the
@@ -74,7 +76,7 @@ class VoiceRoomController(private val appContext: Context, private val scope: Co
         room = r
         // Reconnected is reported as onConnected, so listeners see a reconnect end the same way as
         // the first connect.
-        scope.launch {
+        events = scope.launch {
             r.events.events.collect { e ->
                 when (e) {
                     is RoomEvent.Connected -> listener?.onConnected()
@@ -179,6 +181,9 @@ class VoiceRoomController(private val appContext: Context, private val scope: Co
         // Errors are ignored so the fields below are always cleared; calling this twice is
         // harmless.
         try { room?.disconnect() } catch (_: Exception) {}
+        // The room's events end with it, and release() frees its media resources.
+        events?.cancel(); events = null
+        room?.release()
         room = null
         audioSwitch = null
     }

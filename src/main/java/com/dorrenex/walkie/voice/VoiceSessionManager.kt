@@ -332,6 +332,8 @@ object VoiceSessionManager : VoiceRoomController.Listener {
                 val api = ApiClient.get(sess)
                 // A channel id of 0 or less is sent as null rather than as a channel.
                 val resp = api.voiceToken(hotelId, boundFor.takeIf { it > 0 })
+                // A leave or a private call made while the token was on its way wins: no room.
+                if (!shouldBeConnected || privateCallActive) return@launch
                 val url = resp.url
                 // Only a LiveKit provider with a non-empty URL can be joined. Anything else goes
                 // to IDLE without scheduling a retry.

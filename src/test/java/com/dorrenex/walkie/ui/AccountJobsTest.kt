@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
 import com.dorrenex.walkie.JobSupport
+import com.dorrenex.walkie.JobSupport.call
 import com.dorrenex.walkie.JobSupport.launch
 import com.dorrenex.walkie.JobSupport.screen
 import com.dorrenex.walkie.JobSupport.waitFor
@@ -91,9 +92,7 @@ class AccountJobsTest {
 
     /** Moves hotel [hotelId]'s subscription end on the server (the server's own copy of its store). */
     private fun setSubscriptionEnd(hotelId: Int, endsAt: Instant) {
-        val server = Class.forName(ReplacementServer::class.java.name, true, ClassLoader.getSystemClassLoader())
-        fun Any.call(name: String, vararg args: Any): Any? = javaClass.methods.first { it.name == name }.invoke(this, *args)
-        val hotels = server.getField("INSTANCE").get(null).call("getStore")?.call("getHotels") as List<*>
+        val hotels = JobSupport.serverStore().call("getHotels") as List<*>
         hotels.first { it?.call("getId") == hotelId }?.call("getSubscription")?.call("setEnds_at", endsAt.toString())
     }
 

@@ -166,6 +166,17 @@ class CallJobsTest {
         list.pause().resume()
         waitFor("the renamed group") { "Linen room" in screen(groups) }
 
+        // The member list fails to load: a save keeps the group's members.
+        form = JobSupport.failing {
+            withText(row("Linen room"), app.getString(R.string.action_edit)).performClick()
+            launch<CallGroupEditActivity>(shadowOf(groups).nextStartedActivity).also { e ->
+                waitFor("the failure") { e.findViewById<View>(R.id.progress).visibility == View.GONE }
+            }
+        }
+        form.findViewById<View>(R.id.saveBtn).performClick()
+        waitFor("the save") { form.isFinishing }
+        assertEquals(listOf(6), linen()!!.members.map { it.id })
+
         withText(row("Linen room"), app.getString(R.string.group_call)).performClick()
         waitFor("the group call") { shadowOf(groups).peekNextStartedActivity() != null }
         val call = launch<PrivateCallActivity>(shadowOf(groups).nextStartedActivity)

@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -63,6 +64,20 @@ class NotificationJobsTest {
         val report = open(list, 2)
         assertEquals(KpiReportActivity::class.java.name, report.component?.className)
         assertFalse(report.getStringExtra("report_date").isNullOrBlank())
+    }
+
+    @Test
+    fun `a failed load says so, and a later one with nothing says there are no notifications`() {
+        JobSupport.signIn("staff2@azur.example")
+        val page = JobSupport.failing {
+            Robolectric.buildActivity(NotificationsActivity::class.java).setup().also { p ->
+                waitFor("the failure") { p.get().getString(R.string.failed_notifications) in screen(p.get()) }
+            }
+        }
+        page.pause().resume()
+        val list = page.get()
+        waitFor("the reload") { list.findViewById<View>(R.id.progress).visibility == View.GONE }
+        assertEquals(list.getString(R.string.no_notifications), list.findViewById<TextView>(R.id.empty).text.toString())
     }
 
     @Test

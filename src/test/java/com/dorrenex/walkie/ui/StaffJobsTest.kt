@@ -275,5 +275,17 @@ class StaffJobsTest {
         assertEquals(listOf(true, "09:00", "13:00"), tpl[6]!!.let { listOf(it.is_work_day, it.start_time, it.end_time) })
         assertEquals("16:00" to "18:00", tpl[1]!!.start_time_2 to tpl[1]!!.end_time_2)
         assertEquals(1, runBlocking { api.getAutoConnect(1, 5) }.auto_connect.channel_id)
+
+        // A schedule that failed to load isn't saved over the stored one.
+        withText(edit.window.decorView, app.getString(R.string.sched_open_button)).performClick()
+        val unloaded = JobSupport.failing {
+            launch<MemberScheduleActivity>(shadowOf(edit).nextStartedActivity).also { s ->
+                waitFor("the failure") { s.findViewById<View>(R.id.progress).visibility == View.GONE }
+            }
+        }
+        unloaded.findViewById<View>(R.id.saveButton).performClick()
+        JobSupport.never("a save") { unloaded.isFinishing }
+        assertEquals(true to 1, runBlocking { api.getAutoConnect(1, 5) }.auto_connect.let { it.enabled to it.channel_id })
+        assertEquals(tpl, runBlocking { api.weeklyTemplate(1, 5) }.template.associateBy { it.day_of_week })
     }
 }

@@ -165,8 +165,13 @@ class TeamChannelReportJobsTest {
         row(list, "Reception").performClick()
         val edit = launch<ChannelEditActivity>(shadowOf(channels).nextStartedActivity)
         edit.findViewById<EditText>(R.id.channelDescription).setText("Front desk and concierge")
+        // Reception shuts out a former member, whom the member picker no longer lists: a save keeps them out.
+        waitFor("the teams and people") { withText(edit.window.decorView, "Yassine Ferchichi").isEnabled }
+        withText(edit.window.decorView, "Yassine Ferchichi").performClick()
+        ok()
         edit.findViewById<View>(R.id.saveBtn).performClick()
         waitFor("the edit") { edit.isFinishing }
+        assertEquals(listOf(7), managed().single { it.name == "Reception" }.excluded_users.map { it.id })
         row(list, "Management").performClick()
         val gone = launch<ChannelEditActivity>(shadowOf(channels).nextStartedActivity)
         gone.findViewById<View>(R.id.deleteBtn).performClick()

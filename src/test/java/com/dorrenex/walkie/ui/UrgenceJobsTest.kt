@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.dorrenex.walkie.JobSupport
 import com.dorrenex.walkie.JobSupport.app
+import com.dorrenex.walkie.JobSupport.call
 import com.dorrenex.walkie.JobSupport.launch
 import com.dorrenex.walkie.JobSupport.screen
 import com.dorrenex.walkie.JobSupport.waitFor
@@ -85,6 +86,14 @@ class UrgenceJobsTest {
 
         chips.getChildAt(2).performClick()
         waitFor("every urgence", tickMs = 20) { list.findViewById<RecyclerView>(R.id.list).childCount == 3 }
+
+        // The answer for the closed ones comes after the one for every urgence, picked since: it is dropped.
+        val progress = list.findViewById<View>(R.id.progress)
+        JobSupport.answerLast(slow = { chips.getChildAt(1).performClick() }, fast = {
+            chips.getChildAt(2).performClick()
+            waitFor("every urgence again") { progress.visibility == View.GONE }
+        })
+        JobSupport.never("the closed urgences shown under every urgence") { "Water leak" !in screen(list) }
     }
 
     @Test
@@ -108,6 +117,12 @@ class UrgenceJobsTest {
 
         hold(declare.findViewById(R.id.recordButton))
         declare.findViewById<Spinner>(R.id.reminderSpinner).setSelection(3)
+        // Dar Jasmin refuses the first send; the retry goes to Dar Jasmin alone, with the voice note.
+        val jasmin = JobSupport.serverStore().call("member", 1, 2)!!
+        jasmin.call("set_active", false)
+        send.performClick()
+        waitFor("the partial send") { send.isEnabled }
+        jasmin.call("set_active", true)
         send.performClick()
         waitFor("the urgences") { declare.isFinishing }
         assertEquals(declare.getString(R.string.urgence_declared_ok), ShadowToast.getTextOfLatestToast())
@@ -128,6 +143,8 @@ class UrgenceJobsTest {
         declare.findViewById<View>(R.id.declareButton).performClick()
         assertEquals(declare.getString(R.string.urgence_need_content), ShadowToast.getTextOfLatestToast())
         withText(root, "Fire alarm").performClick()
+        // Another member of the same hotel keeps the situation picked.
+        withText(root, "Ines Jaziri").performClick()
         declare.findViewById<View>(R.id.declareButton).performClick()
         waitFor("the urgence") { declare.isFinishing }
 

@@ -135,6 +135,12 @@ class WalkieJobsTest {
         val session = JobSupport.signIn("staff@azur.example", role = "staff")
         val here = { runBlocking { ApiClient.get(session).voiceParticipants(1) }.channels }
         var sheet = openSheet()
+        // Leaving while the join still waits for its token keeps the user off the channel.
+        channels(sheet).getValue("Reception").performClick()
+        VoiceSessionManager.leave()
+        val joining = VoiceSessionManager::class.java.getDeclaredField("joining").apply { isAccessible = true }
+        waitFor("the join to end") { !joining.getBoolean(null) }
+        assertEquals(State.IDLE, VoiceSessionManager.state)
         joinReception(sheet)
         // Outside any auto-connect window, leaving disconnects at once.
         sheet.requireView().findViewById<View>(R.id.leaveButton).performClick()

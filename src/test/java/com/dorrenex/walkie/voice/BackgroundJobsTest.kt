@@ -11,7 +11,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.dorrenex.walkie.JobSupport
 import com.dorrenex.walkie.JobSupport.app
+import com.dorrenex.walkie.JobSupport.call
 import com.dorrenex.walkie.JobSupport.launch
 import com.dorrenex.walkie.JobSupport.signIn
 import com.dorrenex.walkie.JobSupport.waitFor
@@ -359,8 +361,6 @@ class BackgroundJobsTest {
 
     /** No API reads push tokens back: the running server's (system class loader's) store, as JSON. */
     private fun serverPushTokens(): String {
-        val server = Class.forName("stubs.server.ReplacementServer", true, ClassLoader.getSystemClassLoader())
-        val store = server.getMethod("getStore").invoke(server.getField("INSTANCE").get(null))
-        return Gson().toJson(store.javaClass.getMethod("getPush_tokens").invoke(store))
+        return Gson().toJson(JobSupport.serverStore().call("getPush_tokens"))
     }
 }
