@@ -120,7 +120,7 @@ class BookingServiceDetailActivity : BaseActivity() {
 
     private fun render() {
         buildTimeChips()
-        // timeFilter carries over between reloads and status updates.
+        // timeFilter carries over between reloads and status updates while the chips show.
         val list = bookings.filter { timeFilter == null || it.slot?.timeLabel == timeFilter }
         adapter.submit(list.map { BookingListItem.Row(it) })
         // A null party_size counts as 0. For example, sizes 2, null and 3 give 3 reservations and
@@ -137,8 +137,10 @@ class BookingServiceDetailActivity : BaseActivity() {
     private fun buildTimeChips() {
         // The times are sorted as strings, so "10:00" comes before "9:00".
         val times = bookings.mapNotNull { it.slot?.timeLabel }.distinct().sorted()
-        // Returning here leaves any old chips in place, hidden with the scroller.
+        // Returning here leaves any old chips in place, hidden with the scroller; a time filter
+        // can't be cleared without them, so it is dropped.
         if (times.size < 2) {
+            timeFilter = null
             timeScroller.visibility = View.GONE
             return
         }

@@ -120,7 +120,7 @@ class HotelCreateActivity : BaseActivity() {
         addLabel(getString(R.string.hotel_name))
         nameInput = addField(null, InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS)
         addLabel(getString(R.string.hotel_email))
-        emailInput = addField(null, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+        emailInput = addField(null, InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
         addLabel(getString(R.string.hotel_phone))
         phoneInput = addField(null, InputType.TYPE_CLASS_PHONE)
         addLabel(getString(R.string.hotel_address))

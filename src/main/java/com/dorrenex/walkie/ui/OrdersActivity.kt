@@ -17,7 +17,10 @@ import com.dorrenex.walkie.R
 import com.dorrenex.walkie.data.SessionStore
 import com.dorrenex.walkie.network.ApiClient
 
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -39,6 +42,7 @@ class OrdersActivity : BaseActivity() {
     private lateinit var filterChips: LinearLayout
     private var hotelId = 0
     private var filter = Filter.PENDING
+    private var loadJob: Job? = null
 
     override fun topTitle() = getString(R.string.title_orders)
 
@@ -116,7 +120,9 @@ class OrdersActivity : BaseActivity() {
     private fun loadOrders() {
         progress.visibility = View.VISIBLE
         empty.visibility = View.GONE
-        lifecycleScope.launch {
+        // A newer load replaces one still running, so a late answer for an older filter is dropped.
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch {
             try {
                 val page = withContext(Dispatchers.IO) { ApiClient.get(session).orders(hotelId, filter.param) }
                 // Also filter the fetched orders by status on the client.
@@ -133,12 +139,14 @@ class OrdersActivity : BaseActivity() {
                 // message.
                 empty.text = getString(R.string.no_orders)
                 empty.visibility = if (shown.isEmpty()) View.VISIBLE else View.GONE
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // The adapter keeps its previous rows, and the error text is shown in the empty
                 // view.
                 empty.text = readableApiError(e)
                 empty.visibility = View.VISIBLE
-            } finally { progress.visibility = View.GONE }
+            } finally { if (isActive) progress.visibility = View.GONE }
         }
     }
 }

@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.dorrenex.walkie.R
 import com.dorrenex.walkie.data.SessionStore
@@ -54,7 +55,7 @@ class QrCodeDetailActivity : BaseActivity() {
                 }
                 render(resp)
             } catch (e: Exception) {
-                // load errors are ignored; only the spinner is hidden
+                Toast.makeText(this@QrCodeDetailActivity, readableApiError(e), Toast.LENGTH_LONG).show()
             } finally {
                 // Runs on success and on failure, so the spinner never stays visible.
                 progress.visibility = View.GONE

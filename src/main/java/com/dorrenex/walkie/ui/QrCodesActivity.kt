@@ -91,6 +91,8 @@ class QrCodesActivity : BaseActivity() {
                     ApiClient.get(session).qrCodes(hotelId).qr_codes
                 }
                 adapter.submit(codes)
+                // A failed load may have replaced the text with its error message.
+                empty.text = getString(R.string.no_qrcodes)
                 empty.visibility = if (codes.isEmpty()) View.VISIBLE else View.GONE
             } catch (e: Exception) {
                 empty.text = getString(R.string.failed_qrcodes)

@@ -35,6 +35,7 @@ class QrCreateActivity : BaseActivity() {
     private var type = "room"
     private var roomId: Int? = null
     private var rooms: List<Room> = emptyList()
+    private var saving = false
 
     private lateinit var typeButton: Button
     private lateinit var roomLabelView: TextView
@@ -102,12 +103,15 @@ class QrCreateActivity : BaseActivity() {
     private fun loadRooms() {
         lifecycleScope.launch {
             // Any load failure becomes an empty list with no retry, which leaves a room-type code
-            // unsaveable because no room can be picked.
+            // unsaveable because no room can be picked; the error is shown.
             rooms = try {
                 withContext(Dispatchers.IO) {
                     ApiClient.get(session).rooms(hotelId).rooms
                 }
-            } catch (e: Exception) { emptyList() }
+            } catch (e: Exception) {
+                Toast.makeText(this@QrCreateActivity, readableApiError(e), Toast.LENGTH_LONG).show()
+                emptyList()
+            }
         }
     }
 
@@ -129,6 +133,9 @@ class QrCreateActivity : BaseActivity() {
             Toast.makeText(this, getString(R.string.action_failed), Toast.LENGTH_SHORT).show()
             return
         }
+        // One save at a time: a second tap while the first runs would create the code twice.
+        if (saving) return
+        saving = true
         progress.visibility = View.VISIBLE
         lifecycleScope.launch {
             try {
@@ -151,6 +158,7 @@ class QrCreateActivity : BaseActivity() {
                 finish()
             } catch (e: Exception) {
                 // The spinner is hidden only here because success finishes the activity.
+                saving = false
                 progress.visibility = View.GONE
                 Toast.makeText(
                     this@QrCreateActivity,

@@ -8,6 +8,7 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.lifecycle.lifecycleScope
 
@@ -66,12 +67,13 @@ class RoomDetailActivity : BaseActivity() {
     private fun loadRoom() {
         progress.visibility = View.VISIBLE
         lifecycleScope.launch {
-            // On any exception the screen keeps whatever the last successful render showed. The
-            // finally block hides the spinner on both paths.
+            // On any exception the screen keeps whatever the last successful render showed and a
+            // toast tells the error. The finally block hides the spinner on both paths.
             try {
                 val response = withContext(Dispatchers.IO) { ApiClient.get(session).room(hotelId, roomId) }
                 render(response)
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                Toast.makeText(this@RoomDetailActivity, readableApiError(e), Toast.LENGTH_LONG).show()
             } finally {
                 progress.visibility = View.GONE
             }
@@ -134,6 +136,10 @@ class RoomDetailActivity : BaseActivity() {
                 row.findViewById<TextView>(R.id.itemSubtotal).text = getString(R.string.scans_count, qr.scan_count)
                 container.addView(row)
             }
+        } else {
+            // The room's last QR codes were removed: the old rows go with their card.
+            findViewById<View>(R.id.qrTitle).visibility = View.GONE
+            findViewById<View>(R.id.qrCard).visibility = View.GONE
         }
 
         if (response.pending_orders.isNotEmpty()) {
@@ -150,6 +156,10 @@ class RoomDetailActivity : BaseActivity() {
                 row.findViewById<TextView>(R.id.itemSubtotal).text = listOfNotNull(order.total, order.currency).joinToString(" ")
                 container.addView(row)
             }
+        } else {
+            // No order is pending any more: the old rows go with their card.
+            findViewById<View>(R.id.pendingTitle).visibility = View.GONE
+            findViewById<View>(R.id.pendingCard).visibility = View.GONE
         }
     }
 

@@ -50,6 +50,7 @@ class RoomEditActivity : BaseActivity() {
     private var beds = 1
     private var status = "available"
     private var maxBeds = DEFAULT_MAX_BEDS
+    private var saving = false
 
     private val types = listOf("standard", "deluxe", "suite", "penthouse", "family", "single", "double", "twin")
     private val statuses = listOf("available", "occupied", "maintenance")
@@ -155,6 +156,9 @@ class RoomEditActivity : BaseActivity() {
         if (beds > maxBeds) {
             Toast.makeText(this, getString(R.string.room_beds_max, maxBeds), Toast.LENGTH_LONG).show(); return
         }
+        // One save at a time: a second tap while the first runs would send it again.
+        if (saving) return
+        saving = true
         progress.visibility = View.VISIBLE
         lifecycleScope.launch {
             try {
@@ -177,6 +181,7 @@ class RoomEditActivity : BaseActivity() {
             } catch (_: Exception) {
                 // The spinner is hidden only on failure, so the form stays open for a retry; on
                 // success the activity closes instead.
+                saving = false
                 progress.visibility = View.GONE
                 Toast.makeText(this@RoomEditActivity, getString(R.string.action_failed), Toast.LENGTH_SHORT).show()
             }

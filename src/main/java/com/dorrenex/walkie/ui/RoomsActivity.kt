@@ -87,6 +87,8 @@ class RoomsActivity : BaseActivity() {
                 val rooms = res.rooms
                 maxBeds = res.max_beds
                 adapter.submit(rooms)
+                // A failed load may have replaced the text with its error message.
+                empty.text = getString(R.string.no_rooms)
                 empty.visibility = if (rooms.isEmpty()) View.VISIBLE else View.GONE
             } catch (e: Exception) {
                 // On failure the empty view shows the error text, and any list already shown stays

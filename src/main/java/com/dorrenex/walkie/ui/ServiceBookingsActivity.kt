@@ -17,7 +17,10 @@ import com.dorrenex.walkie.data.SessionStore
 import com.dorrenex.walkie.network.ApiClient
 import com.dorrenex.walkie.network.BookingGroup
 
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -35,6 +38,7 @@ class ServiceBookingsActivity : BaseActivity() {
     private lateinit var filterChips: LinearLayout
     private lateinit var adapter: BookingServicesAdapter
     private var tab: Tab = Tab.ALL
+    private var loadJob: Job? = null
 
     private enum class Tab(val param: String?) { ALL(null), DAILY("recurring"), EVENT("event") }
     override fun topTitle(): String = getString(R.string.title_bookings)
@@ -105,7 +109,9 @@ class ServiceBookingsActivity : BaseActivity() {
     private fun loadBookings() {
         progress.visibility = View.VISIBLE
         empty.visibility = View.GONE
-        lifecycleScope.launch {
+        // A newer load replaces one still running, so a late answer for an older filter is dropped.
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch {
             try {
                 val resp = withContext(Dispatchers.IO) {
                     ApiClient.get(session).slotBookings(
@@ -129,11 +135,13 @@ class ServiceBookingsActivity : BaseActivity() {
                 // The error path overwrites this text, so it is reset on every successful load.
                 empty.text = getString(R.string.no_bookings)
                 empty.visibility = if (groups.isEmpty()) View.VISIBLE else View.GONE
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 empty.text = readableApiError(e)
                 empty.visibility = View.VISIBLE
             } finally {
-                progress.visibility = View.GONE
+                if (isActive) progress.visibility = View.GONE
             }
         }
     }

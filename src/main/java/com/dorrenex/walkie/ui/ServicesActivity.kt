@@ -97,6 +97,8 @@ class ServicesActivity : BaseActivity() {
                 }
                 buildLangChips()
                 adapter.submit(services, displayLang)
+                // A failed load may have replaced the text with its error message.
+                empty.text = getString(R.string.no_services)
                 empty.visibility = if (services.isEmpty()) View.VISIBLE else View.GONE
             } catch (e: Exception) {
                 empty.text = getString(R.string.failed_services)

@@ -5,7 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.core.view.children
+import androidx.test.platform.app.InstrumentationRegistry
+import com.dorrenex.walkie.JobSupport
 import com.dorrenex.walkie.JobSupport.app
+import com.dorrenex.walkie.JobSupport.call
 import com.dorrenex.walkie.JobSupport.list
 import com.dorrenex.walkie.JobSupport.next
 import com.dorrenex.walkie.JobSupport.open
@@ -43,6 +46,13 @@ class CatalogJobsTest {
         tap(bookings, "Event")
         waitFor("the events") { "Spa" !in screen(bookings) }
         assertEquals(listOf("Excursions", "Event", "09:00 · 14:00", "3 reservations  ·  6 guests"), texts(list(bookings).getChildAt(0)))
+
+        // The answer for the daily services comes after the one for the events, picked back since: it is dropped.
+        JobSupport.answerLast(slow = { tap(bookings, app.getString(R.string.booking_daily)) }, fast = {
+            tap(bookings, "Event")
+            waitFor("the events again") { bookings.findViewById<View>(R.id.progress).visibility == View.GONE }
+        })
+        JobSupport.never("the events replaced") { "Excursions" !in screen(bookings) }
     }
 
     @Test
@@ -63,6 +73,12 @@ class CatalogJobsTest {
         waitFor("the reload") { app.getString(R.string.bk_confirmed) in texts(row(list(spa), "Famille Haddad")) }
         assertEquals(View.GONE, row(list(spa), "Famille Haddad").findViewById<View>(R.id.confirmBtn).visibility)
         assertFalse("Mr. Schmidt" in screen(spa))
+
+        // The 10:00 guests withdraw: one time is left, so the time chips go and their filter with them.
+        (JobSupport.serverStore().call("getBookings") as MutableList<*>).removeIf { it!!.call("getGuest_name") in listOf("Famille Haddad", "Ms. Rossi") }
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(spa)
+        waitFor("the 15:00 booking") { "Mr. Schmidt" in screen(spa) }
+        assertEquals(View.GONE, spa.findViewById<View>(R.id.timeScroller).visibility)
     }
 
     @Test

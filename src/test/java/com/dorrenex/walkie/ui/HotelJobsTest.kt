@@ -2,6 +2,7 @@ package com.dorrenex.walkie.ui
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.text.InputType
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -106,6 +107,8 @@ class HotelJobsTest {
         rows.last().performClick()
         assertEquals("Name and email are required", ShadowToast.getTextOfLatestToast())
 
+        // The e-mail field is a text field, so the keyboard opens on it.
+        assertEquals(InputType.TYPE_CLASS_TEXT, fields[1].inputType and InputType.TYPE_MASK_CLASS)
         fields[1].setText("hello@neptune.example")
         fields[4].setText("Bizerte")
         fields[7].performClick()

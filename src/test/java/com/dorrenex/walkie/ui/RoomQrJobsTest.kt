@@ -20,6 +20,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.children
+import androidx.test.platform.app.InstrumentationRegistry
 import com.dorrenex.walkie.JobSupport
 import com.dorrenex.walkie.JobSupport.app
 import com.dorrenex.walkie.JobSupport.launch
@@ -33,6 +34,7 @@ import com.dorrenex.walkie.JobSupport.waitFor
 import com.dorrenex.walkie.R
 import com.dorrenex.walkie.data.SessionStore
 import com.dorrenex.walkie.network.ApiClient
+import com.dorrenex.walkie.network.OrderStatusRequest
 import java.io.File
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.runBlocking
@@ -81,6 +83,13 @@ class RoomQrJobsTest {
         assertTrue("Sea view  ·  1  ·  Double  ·  2 beds" in screen(detail))
         assertEquals(listOf("QR codes", "Room 101", "room", "3 scans"), texts(detail.findViewById(R.id.qrCard)))
         assertEquals(listOf("Pending", "Mr. Dupont"), texts(detail.findViewById(R.id.pendingCard)).take(2))
+
+        // The pending order is delivered: back on the page, the pending card is gone.
+        val api = ApiClient.get(session)
+        runBlocking { api.room(1, 1).pending_orders.forEach { api.updateOrderStatus(1, it.id, OrderStatusRequest("delivered")) } }
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail)
+        waitFor("the reload") { "Mr. Dupont" !in screen(detail) }
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.pendingTitle).visibility)
     }
 
     @Test
@@ -95,8 +104,12 @@ class RoomQrJobsTest {
         form(add).filterIsInstance<EditText>()[0].setText("105")
         type.performClick(); pick("Suite")
         beds.performClick(); pick("6")
+        // A second tap while the first save runs sends nothing more.
+        ShadowToast.reset()
+        save(add)
         save(add)
         waitFor("the new room") { add.isFinishing }
+        JobSupport.never("a second save") { ShadowToast.showedToast(app.getString(R.string.action_failed)) }
         val api = ApiClient.get(session)
         val added = runBlocking { api.rooms(1) }.rooms.single { it.number == "105" }
         assertEquals("suite" to 6, added.type to added.bed_number)
