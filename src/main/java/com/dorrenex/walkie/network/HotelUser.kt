@@ -10,7 +10,7 @@ data class HotelUser(
     val role: String? = null,
     val is_active: Boolean = true,
     val email: String? = null,
-    val contacts: List<com.dorrenex.walkie.network.UserContact>? = null,
+    val contacts: List<UserContact>? = null,
     val can_manage_contacts: Boolean = false,
     val receptionist_tag: ReceptionistTag? = null,
     val is_receptionist: Boolean = false,

@@ -21,7 +21,7 @@ data class NotificationItem(
      * True only for an exact "call_missed". A null type gives false.
      */
     val isMissedCall: Boolean get() = type == "call_missed"
-    fun getPeerId(): Int? = (data?.get("peer_id") as? Number)?.toInt()
+    val peerId: Int? get() = (data?.get("peer_id") as? Number)?.toInt()
     val peerName: String? get() = data?.get("peer_name") as? String
     // Название группы из data.group_name; пустое или отсутствующее значение даёт null.
     val groupName: String? get() = (data?.get("group_name") as? String)?.takeIf { it.isNotBlank() }

@@ -3,4 +3,4 @@ package com.dorrenex.walkie.network
 /**
  * Wraps one ReclamationItem under the property reclamation. The list form is ReclamationsResponse.
  */
-data class ReclamationDetailResponse(val reclamation: com.dorrenex.walkie.network.ReclamationItem)
+data class ReclamationDetailResponse(val reclamation: ReclamationItem)

@@ -8,5 +8,5 @@ data class ReclamationStats(
     val closed: Int = 0,
     val open: Int = 0,
     val avg_minutes: Double? = null,
-    val top_rooms: List<com.dorrenex.walkie.network.TopRoom> = emptyList()
+    val top_rooms: List<TopRoom> = emptyList()
 )

@@ -3,4 +3,4 @@ package com.dorrenex.walkie.network
 /**
  * Defaults to an empty list, so callers can iterate without a null check.
  */
-data class ReclamationsResponse(val reclamations: List<com.dorrenex.walkie.network.ReclamationItem> = emptyList())
+data class ReclamationsResponse(val reclamations: List<ReclamationItem> = emptyList())

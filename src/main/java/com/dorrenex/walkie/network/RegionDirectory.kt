@@ -127,7 +127,7 @@ object RegionDirectory {
         scope.launch {
             // Any failure of fetch ends the check quietly; the stored region stays as it is.
             val fresh = runCatching { fetch() }.getOrNull() ?: return@launch
-            val code = store.code ?: return@launch
+            val code = store.code
             val refreshed = fresh.firstOrNull { it.code == code } ?: return@launch
             // A region missing from the list is left as it is.
             if (refreshed != store.selected) store.select(refreshed)
