@@ -5,7 +5,6 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.dorrenex.walkie.data.SessionStore
 import com.dorrenex.walkie.network.ApiClient
-import com.dorrenex.walkie.network.ApiService
 import com.dorrenex.walkie.network.PushTokenRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -55,8 +54,7 @@ object FcmRegistrar {
         // leaves the cache unchanged, so the next call retries.
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val api: ApiService = ApiClient.get(store)
-                api.registerPushToken(PushTokenRequest(token))
+                ApiClient.get(store).registerPushToken(PushTokenRequest(token))
             } catch (e: Exception) { return@launch }
             // Le serveur a accepté : on mémorise uniquement ici.
             try { store.fcmToken = token } catch (e: Exception) { }

@@ -11,7 +11,7 @@ import android.content.Intent
  */
 object KeepAliveScheduler {
     private const val RC = 90111
-    private const val INTERVAL_MS = 60L * 60L * 1000L   // une fois par heure
+    private const val INTERVAL_MS = AlarmManager.INTERVAL_HOUR   // une fois par heure
 
     fun schedule(context: Context) {
         val am = context.getSystemService(Context.ALARM_SERVICE) as? AlarmManager ?: return

@@ -247,9 +247,9 @@ object PresenceManager {
         if (networkCallback != null) return
         val app = appContext ?: return
         try {
-            val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as? android.net.ConnectivityManager
+            val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
                 ?: return
-            val cb = object : android.net.ConnectivityManager.NetworkCallback() {
+            val cb = object : ConnectivityManager.NetworkCallback() {
                 override fun onAvailable(network: android.net.Network) {
                     // Callbacks arrive off the main thread. Posting to the main handler keeps the
                     // network state touched from one thread only.
@@ -277,7 +277,7 @@ object PresenceManager {
         networkCallback = null
         try {
             val app = appContext ?: return
-            val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as? android.net.ConnectivityManager
+            val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
             cm?.unregisterNetworkCallback(cb)
         } catch (_: Exception) { }
     }

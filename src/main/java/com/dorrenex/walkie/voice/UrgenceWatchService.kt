@@ -168,7 +168,7 @@ class UrgenceWatchService : Service() {
         val open = Intent(this, CallHistoryActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             .putExtra("hotel_id", if (n.hotel_id > 0) n.hotel_id else hotelId)
-        n.getPeerId()?.let {
+        n.peerId?.let {
             open.putExtra(CallHistoryActivity.EXTRA_CALL_BACK_ID, it)
                 .putExtra(CallHistoryActivity.EXTRA_CALL_BACK_NAME, name)
         }

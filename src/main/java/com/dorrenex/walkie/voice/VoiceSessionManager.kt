@@ -229,7 +229,7 @@ object VoiceSessionManager : VoiceRoomController.Listener {
         tonedBurst = true
         TalkTone.start(appContext)
         // Let the talk tone play before the mic opens.
-        talkHandler.postDelayed(openMic, 300L)
+        talkHandler.postDelayed(openMic, TalkTone.GUARD_MS)
     }
 
     fun isTalking(): Boolean = talking
