@@ -27,7 +27,7 @@ object AiFab {
         // Bail out if a fab is already mounted in this root, so none is stacked twice.
         if (root.findViewById<View>(R.id.aiFabRoot) != null) return
 
-        val context = activity as Context
+        val context: Context = activity
         val store = SessionStore(context)
         val density = activity.resources.displayMetrics.density
         val onLeft = store.aiFabOnLeft
@@ -107,7 +107,7 @@ object AiFab {
                         // Stores the fraction of the band: lo=100, hi=1100, y=600 gives 0.5. A
                         // collapsed band saves 1f.
                         store.aiFabHeight =
-                            if (hi > lo) ((fab.y - lo) / (hi - lo)).toFloat() else 1f
+                            if (hi > lo) (fab.y - lo) / (hi - lo) else 1f
                     } else {
                         // The touch listener consumes every event, so the click listener only runs
                         // through this call.

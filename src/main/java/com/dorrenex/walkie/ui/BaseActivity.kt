@@ -28,6 +28,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import com.dorrenex.walkie.BuildConfig
 import com.dorrenex.walkie.R
 import com.dorrenex.walkie.data.SessionStore
 import com.dorrenex.walkie.util.AppLocale
@@ -254,18 +255,18 @@ abstract class BaseActivity : AppCompatActivity(), PresenceManager.Listener {
         } else {
             roleView.visibility = View.GONE
         }
-        findViewById<TextView>(R.id.drawerVersion).text = getString(R.string.drawer_version, "1.3")
+        findViewById<TextView>(R.id.drawerVersion).text = getString(R.string.drawer_version, BuildConfig.VERSION_NAME)
     }
 
     private fun buildDrawerItems(drawer: DrawerLayout) {
-        val home = findViewById<LinearLayout>(R.id.drawerItems)
+        val items = findViewById<LinearLayout>(R.id.drawerItems)
         // Cleared first so building again does not duplicate rows.
-        home.removeAllViews()
-        addDrawerItem(home, R.drawable.ic_home, R.string.nav_home) {
+        items.removeAllViews()
+        addDrawerItem(items, R.drawable.ic_home, R.string.nav_home) {
             drawer.closeDrawer(android.view.Gravity.START)
             goHome()
         }
-        addDrawerItem(home, R.drawable.ic_person, R.string.drawer_profile) {
+        addDrawerItem(items, R.drawable.ic_person, R.string.drawer_profile) {
             drawer.closeDrawer(android.view.Gravity.START)
             startActivity(Intent(this, ProfileActivity::class.java))
         }
@@ -533,7 +534,7 @@ abstract class BaseActivity : AppCompatActivity(), PresenceManager.Listener {
 
     /** Styles the top-bar status pill with [text], [background] and [textColor] (0 keeps the
      *  defaults); hides it when [text] is blank/null. */
-    protected fun setTopBadge(text: CharSequence?, @androidx.annotation.ColorInt background: Int = 0, @androidx.annotation.ColorInt textColor: Int = 0) {
+    protected fun setTopBadge(text: CharSequence?, @ColorRes background: Int = 0, @ColorRes textColor: Int = 0) {
         val pill = findViewById<TextView?>(R.id.actionPill) ?: return
         // Null or blank text hides the pill. Colours of 0 are passed on to styleHeaderBadge as
         // "keep the defaults".

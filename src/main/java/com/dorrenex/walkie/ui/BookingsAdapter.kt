@@ -43,9 +43,9 @@ class BookingsAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        when (val it = items[position]) {
-            is BookingListItem.Header -> (holder as HeaderVH).bind(it)
-            is BookingListItem.Row -> (holder as RowVH).bind(it.booking, onStatus)
+        when (val item = items[position]) {
+            is BookingListItem.Header -> (holder as HeaderVH).bind(item)
+            is BookingListItem.Row -> (holder as RowVH).bind(item.booking, onStatus)
         }
     }
 

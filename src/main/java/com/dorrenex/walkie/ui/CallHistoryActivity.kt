@@ -125,10 +125,10 @@ class CallHistoryActivity : BaseActivity() {
             // The pill drawable is mutated before tinting, so one chip's tint does not carry over
             // to the other chip's background.
             background.mutate().setTint(
-                this@CallHistoryActivity.getColor(if (selected) R.color.primary else R.color.surfaceVariant)
+                getColor(if (selected) R.color.primary else R.color.surfaceVariant)
             )
             setTextColor(
-                this@CallHistoryActivity.getColor(if (selected) R.color.on_primary else R.color.text_secondary)
+                getColor(if (selected) R.color.on_primary else R.color.text_secondary)
             )
             setOnClickListener { onClick() }
         }, LinearLayout.LayoutParams(

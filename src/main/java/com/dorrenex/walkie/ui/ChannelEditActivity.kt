@@ -63,7 +63,7 @@ class ChannelEditActivity : BaseActivity() {
     private val teamNames = mutableMapOf<Int, String>()
     private val memberNames = mutableMapOf<Int, String>()
 
-    private var previewColor: String = "#7c3aed"
+    private var previewColor: String = ChannelUi.DEFAULT_COLOR
 
     private lateinit var allowedTeams: AccessList
     private lateinit var allowedMembers: AccessList
@@ -127,7 +127,7 @@ class ChannelEditActivity : BaseActivity() {
         val channel = editing
         nameInput.setText(channel?.name ?: "")
         descriptionInput.setText(channel?.description ?: "")
-        iconInput.setText(channel?.icon ?: "radio")
+        iconInput.setText(channel?.icon ?: ChannelUi.DEFAULT_ICON)
         activeSwitch.isChecked = channel?.is_active ?: true
         pinnedSwitch.isChecked = channel?.is_pinned ?: false
 
@@ -142,7 +142,7 @@ class ChannelEditActivity : BaseActivity() {
         })
         // This runs after the watcher is attached so renderColor() paints the first value. A
         // stored color that fails isHexColor is replaced by the default.
-        colorInput.setText(channel?.color?.takeIf { ChannelUi.isHexColor(it) } ?: "#7c3aed")
+        colorInput.setText(channel?.color?.takeIf { ChannelUi.isHexColor(it) } ?: ChannelUi.DEFAULT_COLOR)
 
         buildAccessPickers(channel)
 
@@ -165,7 +165,7 @@ class ChannelEditActivity : BaseActivity() {
         // "#12" mid-edit leaves the tile on the previous color.
         previewColor = when {
             ChannelUi.isHexColor(typed) -> typed
-            typed.isEmpty() -> "#7c3aed"
+            typed.isEmpty() -> ChannelUi.DEFAULT_COLOR
             else -> previewColor
         }
         ChannelUi.paintTile(colorPreview, colorGlyph, previewColor)
@@ -250,7 +250,7 @@ class ChannelEditActivity : BaseActivity() {
         lifecycleScope.launch {
             try {
                 val api = ApiClient.get(session)
-                val (t, u) = withContext(Dispatchers.IO) {
+                val (fetchedTeams, fetchedUsers) = withContext(Dispatchers.IO) {
                     // Both requests run in parallel. If either fails, coroutineScope cancels the
                     // other and the exception reaches the catch below with the pickers still
                     // disabled.
@@ -260,10 +260,10 @@ class ChannelEditActivity : BaseActivity() {
                         teamsCall.await() to usersCall.await()
                     }
                 }
-                teams = t.map { ChannelAccessEntry(it.id, it.name) }.sortedByName()
+                teams = fetchedTeams.map { ChannelAccessEntry(it.id, it.name) }.sortedByName()
                 // Deactivated people are not offered for *new* picks. Names of
                 // already-picked entries still resolve via the editing seed.
-                members = u.filter { it.is_active }
+                members = fetchedUsers.filter { it.is_active }
                     .map { ChannelAccessEntry(it.id, it.name) }.sortedByName()
                 // Pool names overwrite seeded names for the same id, and seeded entries not in the
                 // pool keep their cached name.

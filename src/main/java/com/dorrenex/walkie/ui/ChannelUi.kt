@@ -52,7 +52,7 @@ object ChannelUi {
         // onFill picks a color resource readable on the fill color c.
         ImageViewCompat.setImageTintList(
             glyph,
-            ColorStateList.valueOf(ContextCompat.getColor(tile.context, com.dorrenex.walkie.ui.ColorSwatches.onFill(c))),
+            ColorStateList.valueOf(ContextCompat.getColor(tile.context, ColorSwatches.onFill(c))),
         )
     }
 

@@ -86,10 +86,9 @@ class ChannelsActivity : BaseActivity() {
         empty.visibility = View.GONE
         lifecycleScope.launch {
             try {
-                val list = withContext(Dispatchers.IO) {
+                channels = withContext(Dispatchers.IO) {
                     ApiClient.get(session).managedChannels(hotelId).channels
                 }
-                channels = list
                 adapter.submit(channels)
                 // Reset on every success, since a failed load leaves the error text in this view.
                 empty.text = getString(R.string.no_channels)

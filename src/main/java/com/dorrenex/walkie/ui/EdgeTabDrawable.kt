@@ -15,7 +15,7 @@ import kotlin.math.abs
 import kotlin.math.sqrt
 
 /**
- * The settings handle: a half-oval bulge that narrows back to the screen edge
+ * The AI-menu edge tab: a half-oval bulge that narrows back to the screen edge
  * through a polynomial join matching the oval in value, slope and curvature, so
  * the silhouette is smooth. It is stroked with the primary colour over a solid
  * fill that is closed along the screen edge.
@@ -41,22 +41,22 @@ class EdgeTabDrawable(context: Context, private val onLeft: Boolean) : Drawable(
         // reach is in unit coordinates: 1 puts the point margin (half the stroke
         // plus a pixel) inside the tab's far edge, 0 puts it on the screen edge.
         val margin = stroke / 2f + 1f
-        val steps = 64
+        val steps = SAMPLES
         // There are 65 points, with s running 0 to 1 down the height. t folds s so 0 is the
         // vertical centre and 1 is both ends. reach(1) is 0, so the first and last points sit on
         // the screen edge at x = w.
-        val o = (0..steps).map { i ->
+        val points = (0..steps).map { i ->
             val s = i.toFloat() / steps
             val t = abs(2f * s - 1f)
             PointF(w - reach(t) * (w - margin), h * s)
         }
         outline.reset()
-        outline.moveTo(o[0].x, o[0].y)
+        outline.moveTo(points[0].x, points[0].y)
         // Each sample is a control point and each curve ends at the midpoint of two samples, so
         // the path is smooth at every joint. Only the first and last samples lie on the path,
         // through moveTo and lineTo.
-        for (i in 1 until steps) outline.quadTo(o[i].x, o[i].y, (o[i].x + o[i + 1].x) / 2f, (o[i].y + o[i + 1].y) / 2f)
-        outline.lineTo(o[steps].x, o[steps].y)
+        for (i in 1 until steps) outline.quadTo(points[i].x, points[i].y, (points[i].x + points[i + 1].x) / 2f, (points[i].y + points[i + 1].y) / 2f)
+        outline.lineTo(points[steps].x, points[steps].y)
         body.set(outline)
         // Closing joins the last point (w, h) straight back to (w, 0), along the screen edge.
         body.close()
@@ -95,7 +95,7 @@ class EdgeTabDrawable(context: Context, private val onLeft: Boolean) : Drawable(
         // Where the oval ends and the join begins, along the vertical axis —
         // and where the two pieces must agree in value, slope and curvature.
         private const val JOIN = 0.57f
-        val atJoin: FloatArray                    // k[0..2], solved once
+        val joinCoefficients: FloatArray          // a, b, c, solved once
 
         init {
             // JOIN must stay below OVAL_HEIGHT or this square root goes NaN; here f ≈ 0.481.
@@ -112,7 +112,7 @@ class EdgeTabDrawable(context: Context, private val onLeft: Boolean) : Drawable(
             // These are the coefficients of y³(a + b y + c y²), matching value, slope and
             // curvature at y = 1. The y³ factor makes all three zero at y = 0, so the tab meets
             // the screen edge flat.
-            atJoin = floatArrayOf(
+            joinCoefficients = floatArrayOf(
                 10f * value - 4f * slope + half,
                 -15f * value + 7f * slope - curve,
                 value * 6f - slope * 3f + half
@@ -129,7 +129,7 @@ class EdgeTabDrawable(context: Context, private val onLeft: Boolean) : Drawable(
             if (t <= JOIN) return oval(t)
             // y is 1 at the join and 0 at t = 1, the top or bottom end.
             val y = (1f - t) / (1f - JOIN)
-            return (y * y * y) * (atJoin[0] + y * (atJoin[1] + atJoin[2] * y))
+            return (y * y * y) * (joinCoefficients[0] + y * (joinCoefficients[1] + joinCoefficients[2] * y))
         }
     }
 }

@@ -5,5 +5,5 @@ import com.dorrenex.walkie.network.ApiClient
 /**
  * Identical request to the ringing and during-call fetches; only the name differs.
  */
-internal suspend fun fetchAcceptedStatus(activity: PrivateCallActivity, called: String) =
-    ApiClient.get(activity.session).privateCallStatus(activity.hotelId, called)
+internal suspend fun fetchAcceptedStatus(activity: PrivateCallActivity, callId: String) =
+    ApiClient.get(activity.session).privateCallStatus(activity.hotelId, callId)

@@ -5,5 +5,5 @@ import com.dorrenex.walkie.network.ApiClient
 /**
  * Sends the same status request as the ringing and accepted checks.
  */
-internal suspend fun fetchDuringCallStatus(activity: PrivateCallActivity, called: String) =
-    ApiClient.get(activity.session).privateCallStatus(activity.hotelId, called)
+internal suspend fun fetchDuringCallStatus(activity: PrivateCallActivity, callId: String) =
+    ApiClient.get(activity.session).privateCallStatus(activity.hotelId, callId)

@@ -182,12 +182,11 @@ class HotelCreateActivity : BaseActivity() {
     private fun addPickerField(value: String, onPick: () -> Unit): EditText {
         // `TYPE_NULL` with focus turned off keeps the keyboard closed and sends taps to the click
         // listener, so the text changes only through the picker callbacks.
-        val field = addField(value, InputType.TYPE_NULL).apply {
+        return addField(value, InputType.TYPE_NULL).apply {
             isFocusable = false
             isCursorVisible = false
             setOnClickListener { onPick() }
         }
-        return field
     }
 
     private fun params(topMarginDp: Int): LinearLayout.LayoutParams =

@@ -310,16 +310,15 @@ class HotelsActivity : BaseActivity() {
                 setTopSubtitle(resources.getQuantityString(R.plurals.hotels_available, hotels.size, hotels.size))
                 adapter.submit(hotels, subs, session.currentHotelId)
                 // IDs suivis pour les commandes ouvertes (plafonnés), puis rafraîchissement.
-                val ids = hotels.take(MAX_COUNTED_HOTELS).map { it.id }
-                hotelIds = ids
+                hotelIds = hotels.take(MAX_COUNTED_HOTELS).map { it.id }
                 refreshOpenOrders()
                 // The empty view appears only after a successful load that returned zero hotels.
                 emptyView.visibility = if (hotels.isEmpty()) View.VISIBLE else View.GONE
 
                 // Bouton « Créer mon hôtel » : seulement sans hôtel et si la création est permise.
-                val hasNoHotel = hotels.isEmpty() && canCreateHotel
+                val showCreateHotel = hotels.isEmpty() && canCreateHotel
                 // With zero hotels and canCreateHotel false, only the empty view is shown.
-                createHotelButton.visibility = if (hasNoHotel) View.VISIBLE else View.GONE
+                createHotelButton.visibility = if (showCreateHotel) View.VISIBLE else View.GONE
                 // loadStats starts its own coroutine and is not awaited, so stats reach the
                 // adapter after the list.
                 loadStats(hotels)

@@ -127,12 +127,11 @@ class MemberScheduleActivity : BaseActivity() {
             try {
                 val api = ApiClient.get(session)
                 // 템플릿 + 자동접속은 병렬, 채널 목록은 응답 포함값(없으면 fallback)
-                val templateResp = supervisorScope {
+                val (tpl, auto) = supervisorScope {
                     val tpl = async(Dispatchers.IO) { api.weeklyTemplate(hotelId, memberId).template }
                     val auto = async(Dispatchers.IO) { api.getAutoConnect(hotelId, memberId) }
                     tpl.await() to auto.await()
                 }
-                val (tpl, auto) = templateResp
                 val connect = auto.auto_connect
                 // Uses the channels bundled with the auto-connect reply when present. Otherwise a
                 // separate fetch is made, and its failure becomes an empty list so the rest of the

@@ -38,7 +38,7 @@ class NotificationsActivity : BaseActivity() {
         progress = findViewById(R.id.progress)
         empty = findViewById(R.id.empty)
         empty.text = getString(R.string.no_notifications)
-        adapter = NotificationsAdapter { item -> markRead(item) }
+        adapter = NotificationsAdapter { item -> openNotification(item) }
 
         val list = findViewById<RecyclerView>(R.id.list)
         list.layoutManager = LinearLayoutManager(this)
@@ -97,7 +97,7 @@ class NotificationsActivity : BaseActivity() {
         }
     }
 
-    private fun markRead(n: NotificationItem) {
+    private fun openNotification(n: NotificationItem) {
         // Only unread items send a mark-read request. That request runs in the background, and
         // navigation below goes ahead without waiting for it.
         if (n.read_at == null) {

@@ -52,8 +52,7 @@ class NotificationsAdapter(
             body.text = text.orEmpty()
             body.visibility = if (text.isNullOrBlank()) View.GONE else View.VISIBLE
 
-            val stamp = TimeText.stamp(n.created_at)
-            time.text = stamp
+            time.text = TimeText.stamp(n.created_at)
 
             // INVISIBLE rather than GONE keeps the dot's space, so read and unread rows stay
             // aligned.

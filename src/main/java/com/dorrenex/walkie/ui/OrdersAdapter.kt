@@ -70,8 +70,8 @@ class OrdersAdapter(
                 clock
             ).joinToString(" · ")
             status.text = StatusUi.orderLabel(ctx, order.status)
-            val (fg, bg) = StatusUi.orderColors(order.status)
-            StatusUi.tintPill(status, fg, bg)
+            val (bg, fg) = StatusUi.orderColors(order.status)
+            StatusUi.tintPill(status, bg, fg)
 
             services.text = order.items_preview?.takeIf { it.isNotBlank() }
                 ?: "${order.items_count} ${ctx.getString(R.string.order_items)}"

@@ -53,7 +53,7 @@ class QrCodesActivity : BaseActivity() {
         // both, and reading the lateinit session before this point would throw.
         session = SessionStore(this)
         // Without a hotel_id extra, the list falls back to the session's current hotel.
-        hotelId = intent.getIntExtra("hotel_id", SessionStore(this).currentHotelId)
+        hotelId = intent.getIntExtra("hotel_id", session.currentHotelId)
         super.onCreate(savedInstanceState)
 
         setBaseContent(R.layout.activity_list)

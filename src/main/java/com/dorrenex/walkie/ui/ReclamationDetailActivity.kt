@@ -130,20 +130,20 @@ class ReclamationDetailActivity : BaseActivity() {
 
     private fun bind(item: ReclamationItem) {
         findViewById<TextView>(R.id.recSubject).text = item.subject ?: "—"
-        val pri = findViewById<TextView>(R.id.recPriority)
-        val pv = item.priority ?: ""
-        pri.text = pv.replaceFirstChar { it.uppercase() }
+        val pill = findViewById<TextView>(R.id.recPriority)
+        val priority = item.priority ?: ""
+        pill.text = priority.replaceFirstChar { it.uppercase() }
         // Priority matching ignores case. A missing or unknown priority gets the default colours.
-        val (pb, pf) = when (pv.lowercase()) {
+        val (bg, fg) = when (priority.lowercase()) {
             "medium" -> R.color.sub_trial_bg to R.color.sub_trial_text
             "high" -> R.color.role_manager_bg to R.color.role_manager_text
             "urgent" -> R.color.sub_expired_bg to R.color.sub_expired_text
             else -> R.color.role_default_bg to R.color.role_default_text
         }
-        StatusUi.tintPill(pri, pb, pf)
+        StatusUi.tintPill(pill, bg, fg)
 
         findViewById<TextView>(R.id.recMeta).text = listOfNotNull(
-            item.type?.let { it.replaceFirstChar { c -> c.uppercase() } },
+            item.type?.replaceFirstChar { c -> c.uppercase() },
             item.room?.number?.let { getString(R.string.order_room, it) },
             item.guest_name
         ).joinToString("  ·  ")

@@ -259,7 +259,7 @@ class ReclamationToUrgenceActivity : BaseActivity() {
                     val plain = "text/plain".toMediaType()
                     val allStaffPart = (if (allStaff) "1" else "0").toRequestBody(plain)
                     // The duration is sent only when an audio file is attached.
-                    val msTotalPart = recordedFile?.let {
+                    val durationPart = recordedFile?.let {
                         recordedMs.toString().toRequestBody(plain)
                     }
                     // With "all staff" set, individual ids are not sent.
@@ -279,7 +279,7 @@ class ReclamationToUrgenceActivity : BaseActivity() {
                         hotelId = hotelId,
                         situationId = null,
                         targetAll = allStaffPart,
-                        durationMs = msTotalPart,
+                        durationMs = durationPart,
                         targetIds = targetParts,
                         audio = audioPart,
                         reclamationId = reclamationIdPart

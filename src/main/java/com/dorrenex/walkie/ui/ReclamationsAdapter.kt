@@ -30,7 +30,7 @@ class ReclamationsAdapter(
      * Replaces the whole list and redraws every row, with no per-item diffing.
      */
     fun submit(list: List<ReclamationItem>) {
-        this.items = list
+        items = list
         notifyDataSetChanged()
     }
 

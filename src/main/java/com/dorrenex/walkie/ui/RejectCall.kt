@@ -4,7 +4,7 @@ import com.dorrenex.walkie.network.ApiClient
 import com.dorrenex.walkie.network.RespondCallRequest
 
 /**
- * Declines by sending the literal action "reject" for the called party.
+ * Declines by sending the literal action "reject" for the given call id.
  */
-internal suspend fun rejectCall(activity: PrivateCallActivity, called: String) =
-    ApiClient.get(activity.session).respondPrivateCall(activity.hotelId, RespondCallRequest(called, "reject"))
+internal suspend fun rejectCall(activity: PrivateCallActivity, callId: String) =
+    ApiClient.get(activity.session).respondPrivateCall(activity.hotelId, RespondCallRequest(callId, "reject"))

@@ -108,7 +108,7 @@ class RoomDetailActivity : BaseActivity() {
             r.name,
             r.floor,
             r.type?.let { StatusUi.roomTypeLabel(this, it) },
-            r.bed_number?.takeIf { it > 0 }?.let { resources.getQuantityString(R.plurals.room_beds_count, it, it) },
+            r.bed_number.takeIf { it > 0 }?.let { resources.getQuantityString(R.plurals.room_beds_count, it, it) },
         ).joinToString("  ·  ")
 
         val stats = buildString {

@@ -70,7 +70,7 @@ class RoomEditActivity : BaseActivity() {
 
         type = room.type ?: "standard"
         // A stored bed count of 0 or less shows and saves as 1.
-        beds = (room.bed_number).coerceAtLeast(1)
+        beds = room.bed_number.coerceAtLeast(1)
         status = room.status ?: "available"
 
         setBaseContent(R.layout.activity_edit_form)

@@ -50,7 +50,7 @@ class RoomsActivity : BaseActivity() {
         // case the base class builds the top bar there.
         session = SessionStore(this)
         // Without a "hotel_id" extra, the hotel currently stored in the session is listed.
-        hotelId = intent.getIntExtra("hotel_id", SessionStore(this).currentHotelId)
+        hotelId = intent.getIntExtra("hotel_id", session.currentHotelId)
         super.onCreate(savedInstanceState)
         setBaseContent(R.layout.activity_list)
         progress = findViewById(R.id.progress)

@@ -33,15 +33,15 @@ class ServiceDetailActivity : BaseActivity() {
         action.setOnClickListener { openEdit() }
     }
 
-    override fun onCreate(s: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         hotelId = intent.getIntExtra("hotel_id", 0)
         // If the extra is missing, only the current language is offered, so the chip row stays
         // hidden.
-        langs = intent.getStringArrayExtra(ServiceDetailActivity.EXTRA_LANGS) ?: arrayOf(currentLang(this))
-        service = Gson().fromJson(intent.getStringExtra(ServiceDetailActivity.EXTRA_SERVICE), Service::class.java)
+        langs = intent.getStringArrayExtra(EXTRA_LANGS) ?: arrayOf(currentLang(this))
+        service = Gson().fromJson(intent.getStringExtra(EXTRA_SERVICE), Service::class.java)
         // Fields are filled before super.onCreate so topTitle, which returns an empty string until
         // service is set, has a name if the base asks for it during setup.
-        super.onCreate(s)
+        super.onCreate(savedInstanceState)
         setBaseContent(R.layout.activity_service_detail)
         // Prefers the app language if the service offers it, else the first listed one. For
         // example, langs ["de","fr"] with app language "en" gives "de". An empty array falls back
@@ -118,8 +118,8 @@ class ServiceDetailActivity : BaseActivity() {
         startActivity(
             Intent(this, ServiceEditActivity::class.java)
                 .putExtra("hotel_id", hotelId)
-                .putExtra(ServiceDetailActivity.EXTRA_SERVICE, Gson().toJson(service))
-                .putExtra(ServiceDetailActivity.EXTRA_LANGS, langs)
+                .putExtra(EXTRA_SERVICE, Gson().toJson(service))
+                .putExtra(EXTRA_LANGS, langs)
         )
     }
 

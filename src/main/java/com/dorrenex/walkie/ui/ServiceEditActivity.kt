@@ -52,7 +52,7 @@ class ServiceEditActivity : BaseActivity() {
         else Service(0, null, emptyMap(), null, emptyMap(), null, null, null, true, "fixed", null, emptyList())
         // A missing or empty active_langs list falls back to the current language, so langs is
         // never empty and langs.first() cannot throw.
-        langs = ((intent.getStringArrayExtra("active_langs")?.toList()) ?: listOf(currentLang(this)))
+        langs = (intent.getStringArrayExtra("active_langs")?.toList() ?: listOf(currentLang(this)))
             .ifEmpty { listOf(currentLang(this)) }
 
         setBaseContent(R.layout.activity_edit_form)

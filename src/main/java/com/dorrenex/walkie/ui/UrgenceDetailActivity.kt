@@ -50,8 +50,8 @@ class UrgenceDetailActivity : BaseActivity() {
     private var ringPlayer: MediaPlayer? = null
     private var vibrator: Vibrator? = null
 
-    private lateinit var root: android.view.View
-    private lateinit var hero: android.view.View
+    private lateinit var root: View
+    private lateinit var hero: View
     private lateinit var replayBtn: MaterialButton
 
     private var voicePlayed = false        // vocal d'appel lu une seule fois
@@ -290,9 +290,8 @@ class UrgenceDetailActivity : BaseActivity() {
             // opened.
             bind(current)
             // Page par défaut : commande si liée, sinon la réclamation seule si elle existe.
-            val c = current
-            val order = c.order
-            val reclamation = c.reclamation
+            val order = current.order
+            val reclamation = current.reclamation
             when {
                 order != null -> open(orderIntent(order), finishAfter = true)
                 // Ids of 0 or below are not opened. Finishing after launch drops this alert screen

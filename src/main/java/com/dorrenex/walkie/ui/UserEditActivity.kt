@@ -109,14 +109,14 @@ class UserEditActivity : BaseActivity() {
         if (!creating && session.canManageHotel) {
             addLabel(getString(R.string.reception_tag))
             receptionTagButton = addButton(
-                com.dorrenex.walkie.ui.ReceptionistTagDialog.stateText(this, receptionTag)
+                ReceptionistTagDialog.stateText(this, receptionTag)
             ) {
-                com.dorrenex.walkie.ui.ReceptionistTagDialog.show(
+                ReceptionistTagDialog.show(
                     this, hotelId, user.id, user.name, receptionTag
                 ) { tag ->
                     receptionTag = tag
                     receptionTagButton?.text =
-                        com.dorrenex.walkie.ui.ReceptionistTagDialog.stateText(this, tag)
+                        ReceptionistTagDialog.stateText(this, tag)
                 }
             }
             receptionTagButton?.setTextColor(getColor(if (receptionTag != null) R.color.primary else R.color.text))

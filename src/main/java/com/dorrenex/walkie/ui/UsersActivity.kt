@@ -157,10 +157,10 @@ class UsersActivity : BaseActivity() {
 
     private fun renderAlpha() {
         // Lists every user, inactive ones included, sorted by name.
-        val active = users.sortedBy { it.name }
+        val sorted = users.sortedBy { it.name }
         list.adapter = usersAdapter
-        usersAdapter.submit(active)
-        empty.visibility = if (active.isEmpty()) View.VISIBLE else View.GONE
+        usersAdapter.submit(sorted)
+        empty.visibility = if (sorted.isEmpty()) View.VISIBLE else View.GONE
     }
 
     private fun renderByTeam() {
@@ -302,7 +302,7 @@ class UsersActivity : BaseActivity() {
     private fun pickManager(editingTeamId: Int?, onPick: (TeamManager) -> Unit) {
         lifecycleScope.launch {
             val managers = try {
-                withContext(Dispatchers.IO) { pickManagerFromServer(editingTeamId) }
+                withContext(Dispatchers.IO) { fetchAvailableManagers(editingTeamId) }
             } catch (e: Exception) { emptyList() }
 
             // Hide managers already leading another team.

@@ -52,8 +52,8 @@ class VoicePlayer(
             // already replaced.
             mp.setOnPreparedListener { if (player === it) { prepared = true; it.start() } }
             mp.setOnCompletionListener { if (player === it) stop() }
-            mp.setOnErrorListener { it2, _, _ ->
-                if (player === it2) { stop(); failed() }
+            mp.setOnErrorListener { erroredPlayer, _, _ ->
+                if (player === erroredPlayer) { stop(); failed() }
                 // Returning true marks the error as handled, so MediaPlayer does not also call the
                 // completion listener.
                 true

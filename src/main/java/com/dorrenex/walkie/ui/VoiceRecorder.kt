@@ -19,7 +19,7 @@ class VoiceRecorder(private val context: Context) {
         file = out
         return try {
             // API 31 adds the Context constructor. Older versions use the no-arg one.
-            val r = if (Build.VERSION.SDK_INT >= 31) MediaRecorder(context) else @Suppress("DEPRECATION") MediaRecorder()
+            val r = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) MediaRecorder(context) else @Suppress("DEPRECATION") MediaRecorder()
             // Held at once, so a failure below is released by stopQuietly().
             recorder = r
             // MediaRecorder requires this order: source, format, encoder settings, output,

@@ -82,7 +82,7 @@ class VoiceThreadActivity : BaseActivity() {
                 R.string.recording_fmt, (ms / 1000) / 60, (ms / 1000) % 60
             )
             // Recordings stop on their own after one minute
-            if (ms >= 60000) finishRecording() else timerHandler.postDelayed(this, 250)
+            if (ms >= VoiceRecorder.MAX_MS) finishRecording() else timerHandler.postDelayed(this, 250)
         }
     }
 
