@@ -183,7 +183,7 @@ class VoiceRoomController(private val appContext: Context, private val scope: Co
         try { room?.disconnect() } catch (_: Exception) {}
         // The room's events end with it, and release() frees its media resources.
         events?.cancel(); events = null
-        room?.release()
+        try { room?.release() } catch (_: Exception) {}
         room = null
         audioSwitch = null
     }
